@@ -39,7 +39,7 @@ public class LocalisationDialog extends Dialog {
 	
 	protected LocalisationDialog(final AdSearchActivity context) {
 		// Cancelable, with no cancel listener.
-		super(context, true, null);
+		super(context, true, (OnCancelListener) null);
 		this.activity = context;
 	}
 

@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.ViewAnimator;
 
-import com.pelvenor.utils.utils.Utils;
+import com.pelvenor.solvimo.utils.Utils;
 
 public class PelvenorUtils {
     // /////////////////////////////////////////////////////////////////////////////////////////////

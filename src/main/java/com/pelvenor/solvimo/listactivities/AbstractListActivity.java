@@ -62,7 +62,7 @@ public abstract class AbstractListActivity<D extends Parcelable, L extends IData
         super.onCreate(savedInstanceState);
         // Initializing the view
         setContentView(getViewId());
-        list = findViewById(getListId());
+        list = (ListView) findViewById(getListId());
         lHeader = new View(this);
         lHeader.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -73,7 +73,7 @@ public abstract class AbstractListActivity<D extends Parcelable, L extends IData
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         lFooter.setBackgroundResource(R.drawable.cell_ad_bottom);
 
-        mProgressBar = findViewById(getProgressBarResourceId());
+        mProgressBar = (ProgressBar) findViewById(getProgressBarResourceId());
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
@@ -154,6 +154,6 @@ public abstract class AbstractListActivity<D extends Parcelable, L extends IData
     }
 
     protected void updateData() {
-        new DataLoaderTask<>(this).execute(dataLoader);
+        new DataLoaderTask<D, L>(this).execute(dataLoader);
     }
 }

@@ -29,7 +29,7 @@ public class AgencySearchListActivity extends AbstractListActivity<Agency, Agenc
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mSearchEditText = findViewById(R.id.search_edit_text);
+        mSearchEditText = (EditText) findViewById(R.id.search_edit_text);
         mSearchEditText.setVisibility(View.VISIBLE);
         mSearchEditText.setOnEditorActionListener(this);
         mSearchEditText.setOnKeyListener(this);

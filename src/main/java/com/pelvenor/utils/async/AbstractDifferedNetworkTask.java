@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.pelvenor.utils.utils.Utils;
+import com.pelvenor.solvimo.utils.Utils;
 
 /**
  * Class wrapping a network task that needs to wait the network connection to execute the requests.

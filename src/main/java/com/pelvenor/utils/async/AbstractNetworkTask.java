@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.pelvenor.utils.utils.Utils;
+import com.pelvenor.solvimo.utils.Utils;
 import com.utils.mobistep.R;
 
 /**
