@@ -5,8 +5,6 @@
  */
 package stubs.host;
 
-import java.io.File;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,7 +24,7 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		Backend.start(new File("target/store"));
+		Backend.start();
 		final Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage("com.pelvenor.solvimo");
 		final String name = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the company's server, which can't be had. It answers the app's calls (ads, ad
  * detail, agencies, places, forms, news, push manager) from the data files in stubs/server/data,
- * on 127.0.0.1 port 80; the host names the app uses are mapped there by stubs/hosts
- * (-Djdk.net.hosts.file). Form requests are appended to <store>/<form>.txt, one per line.
+ * on port 80 of the address that the hosts file handed to the JVM (-Djdk.net.hosts.file, e.g.
+ * stubs/hosts) gives the app's host names; 127.0.0.1 without one. Form requests are appended to
+ * <store>/<form>.txt, one per line.
  */
 package stubs.backend;
 
@@ -12,6 +13,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -59,7 +61,9 @@ public class Backend {
 		agencies = read("agencies.tsv");
 		ads = read("ads.tsv");
 		news = read("news.tsv");
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		String address = System.getProperty("jdk.net.hosts.file") == null ? "127.0.0.1"
+				: InetAddress.getByName("www.realty.example").getHostAddress();
+		server = HttpServer.create(new InetSocketAddress(address, 80), 0);
 		server.createContext("/", this::handle);
 		server.setExecutor(Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "backend");
@@ -69,7 +73,12 @@ public class Backend {
 		server.start();
 	}
 
-	/** Starts the stand-in on 127.0.0.1:80 with the data of stubs/server/data (or -Dbackend.data). */
+	/** Starts the stand-in storing in -Dbackend.store (the pom sets it under the build folder). */
+	public static Backend start() {
+		return start(new File(System.getProperty("backend.store", "target/store")));
+	}
+
+	/** Starts the stand-in (see above for the address) with the data of stubs/server/data (or -Dbackend.data). */
 	public static Backend start(File storeDir) {
 		return start(new File(System.getProperty("backend.data", "stubs/server/data")), storeDir);
 	}
@@ -112,7 +121,7 @@ public class Backend {
 		File dataDir = new File(args.length > 0 ? args[0] : "stubs/server/data");
 		File storeDir = args.length > 1 ? new File(args[1]) : new File(System.getProperty("java.io.tmpdir"), "backend-store");
 		start(dataDir, storeDir);
-		System.out.println("Backend on 127.0.0.1:80, data " + dataDir + ", store " + storeDir);
+		System.out.println("Backend on " + running.server.getAddress() + ", data " + dataDir + ", store " + storeDir);
 		Thread.currentThread().join();
 	}
 
