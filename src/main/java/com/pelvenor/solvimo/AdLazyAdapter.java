@@ -195,7 +195,6 @@ public class AdLazyAdapter extends BaseAdapter {
 
 		// Setting all values in listview
 		lHolder.checkBox.setVisibility(modifiable ? View.VISIBLE : View.GONE);
-		lHolder.checkBox.setChecked(checked.get(ad));
 		// The listener is replaced on every bind, so a recycled checkbox records changes under the
 		// ad it now shows.
 		lHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -205,6 +204,7 @@ public class AdLazyAdapter extends BaseAdapter {
 				checked.put(ad, isChecked);
 			}
 		});
+		lHolder.checkBox.setChecked(checked.get(ad));
 		lHolder.adPrice.setText(ad.getPriceLabel());
 		lHolder.adLocation.setText(ad.getLocationLabel());
 		lHolder.adCategory.setText(ad.getCategoryLabel());

@@ -15,6 +15,7 @@ import com.pelvenor.solvimo.plus.LegalActivity;
 import com.pelvenor.solvimo.plus.ManageEmailAlertsActivity;
 import com.pelvenor.solvimo.plus.NetworkActivity;
 import com.pelvenor.solvimo.plus.SolvimoManagementActivity;
+import com.pelvenor.solvimo.plus.SolvimoTaxesActivity;
 import com.pelvenor.solvimo.web.SolvimoWebBrowserActivity;
 
 /**
@@ -78,6 +79,15 @@ public class PlusFragment extends Fragment {
                     @Override
                     public void onClick(View v) {
                         startActivity(new Intent(getActivity(), SolvimoManagementActivity.class));
+                    }
+                });
+
+        view.findViewById(R.id.plus_activity_tablerow_solvimo_taxes).setOnClickListener(
+                new OnClickListener() {
+
+                    @Override
+                    public void onClick(View v) {
+                        startActivity(new Intent(getActivity(), SolvimoTaxesActivity.class));
                     }
                 });
 

@@ -65,6 +65,7 @@ public class GalleryIndexerView extends LinearLayout {
 		drawableIndexes = new View[numberIndex];
 		for (int lIndex = 0; lIndex < numberIndex; lIndex++) {
 			View lView = new View(getContext());
+			lView.setBackgroundResource(lIndex == currentIndex ? enableDrawable : disableDrawable);
 			LayoutParams lParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			lParams.setMargins(indexMargin, indexMargin, indexMargin,indexMargin);
 			lView.setLayoutParams(lParams);

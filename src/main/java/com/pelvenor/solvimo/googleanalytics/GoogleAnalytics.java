@@ -57,7 +57,7 @@ public class GoogleAnalytics {
 	 */
 	public void trackActivityOnCreate(final Activity pActivity) {
 		if (this.isAvailable(pActivity)) {
-			// This is the only method that gives the tracker a context; the other methods pass the
+			// This method and trackEvent give the tracker a context; the other methods pass the
 			// activity or nothing.
 			EasyTracker.getTracker().setContext(pActivity);
 		}
@@ -114,6 +114,7 @@ public class GoogleAnalytics {
 	                       final String pLabel,
 	                       final int pValue) {
 		if (this.isAvailable(pContext)) {
+			EasyTracker.getTracker().setContext(pContext);
 			EasyTracker.getTracker()
 			           .trackEvent(pCategory, pAction, pLabel, pValue);
 		}

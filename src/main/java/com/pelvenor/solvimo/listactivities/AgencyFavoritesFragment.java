@@ -97,8 +97,8 @@ public class AgencyFavoritesFragment extends Fragment implements DataLoaderTask.
             // getChildCount counts only the rows the ListView currently has laid out.
             View lView = list.getChildAt(lIndex);
             if (lAdapter.getChecked(lView)) {
-                // the child index is assumed to match the item index
-                agenciesToDelete.add(items.get(lIndex));
+                // child indexes start at the first visible row
+                agenciesToDelete.add(items.get(list.getFirstVisiblePosition() + lIndex));
             }
         }
 

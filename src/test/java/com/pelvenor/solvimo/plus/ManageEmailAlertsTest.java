@@ -1,0 +1,126 @@
+package com.pelvenor.solvimo.plus;
+
+import static com.pelvenor.solvimo.TestWaits.waitFor;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.support.v4.app.FragmentTabHost;
+import android.view.Menu;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pelvenor.solvimo.AdListActivity;
+import com.pelvenor.solvimo.MainActivity;
+import com.pelvenor.solvimo.R;
+import com.pelvenor.solvimo.favorites.AlertFavorites;
+import com.pelvenor.solvimo.favorites.Favorites;
+import com.pelvenor.solvimo.model.Ad;
+import com.pelvenor.solvimo.model.Alert;
+import com.pelvenor.solvimo.model.FinalizedAlert;
+import com.pelvenor.solvimo.model.SearchTypeEnum;
+import com.pelvenor.solvimo.model.TransactionTypeEnum;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubs.backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class ManageEmailAlertsTest {
+
+	@BeforeClass
+	public static void backend() {
+		Backend.start();
+	}
+
+	static void store(MainActivity ctx, String name, TransactionTypeEnum mode, SearchTypeEnum type, int rooms, String place, int count) {
+		final Alert alert = new Alert();
+		alert.setAlertName(name);
+		alert.getSearch().setMode(mode);
+		alert.getSearch().setType(type);
+		alert.getSearch().setSearchNbPieces((short) rooms);
+		alert.getSearch().setLocalisations(Collections.singletonList(place));
+		final FinalizedAlert fin = new FinalizedAlert();
+		fin.setAlert(alert);
+		fin.setResultsCount((short) count);
+		assertTrue(Favorites.getInstance().getAlertFavorites().addAlert(ctx, fin));
+	}
+
+	static String row(ListView list, int i) {
+		final View v = list.getChildAt(i);
+		return ((TextView) v.findViewById(R.id.search_item_localisation_name)).getText() + ", "
+				+ ((TextView) v.findViewById(R.id.search_item_total_results)).getText() + ", "
+				+ ((TextView) v.findViewById(R.id.search_item_mode)).getText();
+	}
+
+	static List<String> stored(MainActivity ctx) throws Exception {
+		final List<String> names = new ArrayList<String>();
+		for (FinalizedAlert a : new AlertFavorites().getAlerts(ctx)) {
+			names.add(a.getAlert().getAlertName());
+		}
+		return names;
+	}
+
+	@Test
+	public void storedAlertsAreListedRerunDeletedOneByOneAndBySelection() throws Exception {
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		store(main, "T3 Lyon", TransactionTypeEnum.BUY, SearchTypeEnum.TYPE_FLAT_ONLY, 3, "Lyon (69001)", 2);
+		store(main, "Maison Bron", TransactionTypeEnum.BUY, SearchTypeEnum.TYPE_HOUSE_ONLY, 4, "Bron (69500)", 1);
+		store(main, "Location Villeurbanne", TransactionTypeEnum.RENT, SearchTypeEnum.TYPE_FLAT_ONLY, 1, "Villeurbanne (69100)", 1);
+		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("more");
+		ShadowLooper.idleMainLooper();
+		main.getSupportFragmentManager().findFragmentByTag("more").getView().findViewById(R.id.plus_activity_tablerow_alertes_email).performClick();
+		final Intent start = shadowOf(main).getNextStartedActivity();
+		final ManageEmailAlertsActivity page = Robolectric.buildActivity(ManageEmailAlertsActivity.class, start).setup().get();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the action bar builds its menu on the next frame
+		final ListView list = (ListView) page.findViewById(R.id.home_search_favorites_listview);
+		assertEquals(3, list.getChildCount());
+		assertEquals("T3 Lyon, 2 résultat(s), " + page.getString(R.string.buy), row(list, 0));
+		assertEquals("Location Villeurbanne, 1 résultat(s), " + page.getString(R.string.rent), row(list, 2));
+
+		// a tap runs the alert's search again and opens the results
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		final Intent[] results = new Intent[1];
+		waitFor(() -> (results[0] = shadowOf(page).getNextStartedActivity()) != null);
+		assertEquals(AdListActivity.class.getName(), results[0].getComponent().getClassName());
+		final List<Ad> ads = results[0].getParcelableArrayListExtra("results");
+		assertEquals("2 ads: 101 102", results[0].getShortExtra("countTotal", (short) -1) + " ads: " + ads.get(0).getId() + " " + ads.get(1).getId());
+
+		// a long press asks, then deletes that alert
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 1);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("[T3 Lyon, Location Villeurbanne]", stored(main).toString());
+
+		// modify shows the checkboxes, cancel and delete selection; the checked ones are deleted
+		System.out.println("DBG ab=" + page.getSupportActionBar() + " menu=" + shadowOf(page).getOptionsMenu());
+		page.supportInvalidateOptionsMenu();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		System.out.println("DBG2 menu=" + shadowOf(page).getOptionsMenu());
+		final Menu menu = shadowOf(page).getOptionsMenu();
+		assertTrue(menu.findItem(0).isVisible() && !menu.findItem(1).isVisible() && !menu.findItem(2).isVisible());
+		menu.performIdentifierAction(0, 0);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertTrue(!menu.findItem(0).isVisible() && menu.findItem(1).isVisible() && menu.findItem(2).isVisible());
+		assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.search_item_checkbox).getVisibility());
+		list.getChildAt(1).findViewById(R.id.search_item_checkbox).performClick();
+		menu.performIdentifierAction(2, 0);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals("[T3 Lyon]", stored(main).toString());
+		assertEquals(1, list.getChildCount());
+		assertTrue(menu.findItem(0).isVisible() && !menu.findItem(1).isVisible());
+	}
+}
