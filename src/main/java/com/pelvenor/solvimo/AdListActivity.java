@@ -155,6 +155,8 @@ public class AdListActivity extends AbstractActivity implements IConstants {
 				saveSearch();
 			}
 		});
+		// An agency's ad list (s = "1") has no search criteria to save as an alert.
+		alertCreateButton.setVisibility("1".equals(s) ? View.GONE : View.VISIBLE);
 
 		refresh();
 	}

@@ -190,6 +190,7 @@ public class AdSearchSaveActivity extends AbstractActivity implements
 			@Override
 			public void onClick(final DialogInterface dialogInterface,
 					final int which) {
+				AdSearchSaveActivity.this.setResult(Activity.RESULT_OK);
 				AdSearchSaveActivity.this.finish();
 			}
 		})

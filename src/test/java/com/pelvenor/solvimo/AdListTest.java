@@ -71,18 +71,14 @@ public class AdListTest {
 
 	@Test
 	public void resultsListTheAdsMatchingTheCriteria() throws Exception {
-		System.out.println("T " + System.currentTimeMillis());
 		final AdSearchActivity lSearch = search(AdSearchActivity.SEARCH_TYPE_BUY, "Lyon", "Villeurbanne");
 		AdSearchTest.pick(lSearch, R.id.t_type_bien, 2);
 		// a budget up to 300 000 €
 		AdSearchTest.range(lSearch, R.id.t_budget, AdSearchBudgetActivity.class, R.id.budget_min_bar, 0, R.id.budget_max_bar, 11, R.id.btn_budget_ok);
-		System.out.println("T " + System.currentTimeMillis());
 		final AdListActivity lList = launch(lSearch).get();
 
 		assertEquals("3 biens en vente sur Lyon, Villeurbanne", count(lList));
-		System.out.println("T " + System.currentTimeMillis());
 		assertEquals(5, ((ListView) lList.findViewById(R.id.lvListe)).getAdapter().getCount());
-		System.out.println(row(lList, 0, R.id.search_ad_item_price) + "|" + row(lList, 0, R.id.search_ad_item_location) + "|" + row(lList, 0, R.id.search_ad_item_category) + "|" + row(lList, 0, R.id.search_ad_item_surface));
 		assertEquals("245 000 €", row(lList, 0, R.id.search_ad_item_price));
 		assertEquals("Lyon (69001)", row(lList, 0, R.id.search_ad_item_location));
 		assertEquals("Appartement 3 pièces", row(lList, 0, R.id.search_ad_item_category));

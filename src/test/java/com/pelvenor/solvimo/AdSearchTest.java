@@ -5,24 +5,28 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.Manifest;
-import android.app.AlertDialog;
+import android.app.Activity;
 import android.app.Application;
+import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.XmlResourceParser;
 import android.database.Cursor;
-import android.net.Uri;
-import android.app.SearchManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
-import android.view.View;
+import android.net.Uri;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,19 +34,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.util.Collections;
-import java.util.List;
-import java.util.Locale;
-
 import org.xmlpull.v1.XmlPullParser;
 
 import stubs.backend.Backend;
@@ -56,10 +55,10 @@ public class AdSearchTest {
 	}
 
 	/** Home's buy or rent button, then the search screen it opens. */
-	static AdSearchActivity openSearch(final int pButton) {
+	static ActivityController<AdSearchActivity> openSearch(final int pButton) {
 		final Activity lHome = Robolectric.buildActivity(MainActivity.class).setup().get();
 		lHome.findViewById(pButton).performClick();
-		return Robolectric.buildActivity(AdSearchActivity.class, shadowOf(lHome).getNextStartedActivity()).setup().get();
+		return Robolectric.buildActivity(AdSearchActivity.class, shadowOf(lHome).getNextStartedActivity()).setup();
 	}
 
 	static String text(final Activity pActivity, final int pId) {
@@ -89,7 +88,7 @@ public class AdSearchTest {
 
 	@Test
 	public void searchFormFillsItsSummaries() {
-		final AdSearchActivity lSearch = openSearch(R.id.button_buy);
+		final AdSearchActivity lSearch = openSearch(R.id.button_buy).get();
 		assertTrue(((RadioButton) lSearch.findViewById(R.id.radio_buy)).isChecked());
 		lSearch.findViewById(R.id.radio_rent).performClick();
 		pick(lSearch, R.id.t_type_bien, 2);
@@ -141,7 +140,7 @@ public class AdSearchTest {
 		DeviceGeocoder.answer.setLocality("Villeurbanne");
 		DeviceGeocoder.answer.setPostalCode("69100");
 
-		final AdSearchActivity lSearch = openSearch(R.id.button_buy);
+		final AdSearchActivity lSearch = openSearch(R.id.button_buy).get();
 		pick(lSearch, R.id.t_localisation, 0);
 		TestWaits.waitFor(() -> !lLocations.getLocationUpdateListeners().isEmpty());
 		final Location lHere = new Location(LocationManager.GPS_PROVIDER);
@@ -149,7 +148,6 @@ public class AdSearchTest {
 		lHere.setLongitude(4.8902);
 		lLocations.simulateLocation(lHere);
 		TestWaits.waitFor(() -> text(lSearch, R.id.tv_localisation).length() > 0);
-		System.out.println("LOC " + text(lSearch, R.id.tv_localisation));
 		assertEquals("Villeurbanne (69100)", text(lSearch, R.id.tv_localisation));
 		assertTrue(lSearch.findViewById(R.id.btn_launch_search).isEnabled());
 	}
@@ -159,45 +157,46 @@ public class AdSearchTest {
 		final LocationManager lLocations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lLocations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		shadowOf(lLocations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
-		final AdSearchActivity lSearch = openSearch(R.id.button_rent);
-		final AlertDialog lMenu = null;
+		final AdSearchActivity lSearch = openSearch(R.id.button_rent).get();
 		pick(lSearch, R.id.t_localisation, 0);
-		final AlertDialog lFirst = ShadowAlertDialog.getLatestAlertDialog();
-		TestWaits.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != lFirst);
-		System.out.println("MSG " + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-		assertEquals(lSearch.getString(R.string.error_no_current_location), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		TestWaits.waitFor(() -> lSearch.getString(R.string.error_no_current_location)
+				.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 		assertEquals("", text(lSearch, R.id.tv_localisation));
 	}
 
-	/** What the platform's search UI does with typed text: asks the suggestions provider as searchable.xml says, picks a row, sends it back. */
-	static void enterCity(final AdSearchActivity pSearch, final ActivityController<AdSearchActivity> pController, final String pTyped, final String pRow) throws Exception {
-		pick(pSearch, R.id.t_localisation, 1);
-		final XmlResourceParser lXml = pSearch.getResources().getXml(R.xml.searchable);
+	/**
+	 * What the platform's search UI does with typed text: asks the suggestions provider as
+	 * searchable.xml says, then sends the picked row back. Returns the rows offered.
+	 */
+	static List<String> enterCity(final ActivityController<AdSearchActivity> pSearch, final String pTyped, final String pPicked) throws Exception {
+		pick(pSearch.get(), R.id.t_localisation, 1);
+		final XmlResourceParser lXml = pSearch.get().getResources().getXml(R.xml.searchable);
 		while (lXml.next() != XmlPullParser.START_TAG) {
 		}
 		final String lNs = "http://schemas.android.com/apk/res/android";
-		final Uri lUri = Uri.parse("content://" + lXml.getAttributeValue(lNs, "searchSuggestAuthority") + "/" + SearchManager.SUGGEST_URI_PATH_QUERY + "/" + pTyped);
-		final Cursor lRows = pSearch.getContentResolver().query(lUri, null, lXml.getAttributeValue(lNs, "searchSuggestSelection"), new String[] { pTyped }, null);
-		String lData = null;
+		final Uri lUri = Uri.parse("content://" + lXml.getAttributeValue(lNs, "searchSuggestAuthority") + "/"
+				+ SearchManager.SUGGEST_URI_PATH_QUERY + "/" + pTyped);
+		final Cursor lRows = pSearch.get().getContentResolver().query(lUri, null,
+				lXml.getAttributeValue(lNs, "searchSuggestSelection"), new String[] { pTyped }, null);
+		final List<String> lOffered = new ArrayList<String>();
 		while (lRows.moveToNext()) {
-			System.out.println("ROW " + lRows.getString(lRows.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1)) + " " + lRows.getString(lRows.getColumnIndex(SearchManager.SUGGEST_COLUMN_INTENT_EXTRA_DATA)));
-			if (pRow.equals(lRows.getString(lRows.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1)))) {
-				lData = lRows.getString(lRows.getColumnIndex(SearchManager.SUGGEST_COLUMN_INTENT_EXTRA_DATA));
+			lOffered.add(lRows.getString(lRows.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1)));
+			if (pPicked.equals(lOffered.get(lOffered.size() - 1))) {
+				pSearch.newIntent(new Intent(lXml.getAttributeValue(lNs, "searchSuggestIntentAction")).putExtra(
+						SearchManager.EXTRA_DATA_KEY, lRows.getString(lRows.getColumnIndex(SearchManager.SUGGEST_COLUMN_INTENT_EXTRA_DATA))));
 			}
 		}
-		pController.newIntent(new Intent(lXml.getAttributeValue(lNs, "searchSuggestIntentAction")).putExtra(SearchManager.EXTRA_DATA_KEY, lData));
+		lRows.close();
+		return lOffered;
 	}
 
 	@Test
 	public void enterACityAddsThePickedSuggestion() throws Exception {
-		final Activity lHome = Robolectric.buildActivity(MainActivity.class).setup().get();
-		lHome.findViewById(R.id.button_buy).performClick();
-		final ActivityController<AdSearchActivity> lController = Robolectric.buildActivity(AdSearchActivity.class, shadowOf(lHome).getNextStartedActivity()).setup();
-		final AdSearchActivity lSearch = lController.get();
-		enterCity(lSearch, lController, "ly", "Lyon (69001)");
-		enterCity(lSearch, lController, "69100", "Villeurbanne (69100)");
-		assertEquals("Lyon, Villeurbanne", text(lSearch, R.id.tv_localisation));
-		assertTrue(lSearch.findViewById(R.id.btn_launch_search).isEnabled());
+		final ActivityController<AdSearchActivity> lSearch = openSearch(R.id.button_buy);
+		assertEquals(Arrays.asList("Lyon (69001)"), enterCity(lSearch, "ly", "Lyon (69001)"));
+		assertEquals(Arrays.asList("Villefranche-sur-Saône (69400)", "Villeurbanne (69100)"), enterCity(lSearch, "vi", "Villeurbanne (69100)"));
+		assertEquals("Lyon, Villeurbanne", text(lSearch.get(), R.id.tv_localisation));
+		assertTrue(lSearch.get().findViewById(R.id.btn_launch_search).isEnabled());
 	}
 
 	@Test

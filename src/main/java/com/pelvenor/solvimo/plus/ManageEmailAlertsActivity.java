@@ -229,6 +229,7 @@ public class ManageEmailAlertsActivity extends AbstractActivity
         }
         adapter.setModifiable(modifying);
         updateData();
+        supportInvalidateOptionsMenu();
     }
 
     /**

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentTabHost;
+import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
 import android.widget.ListView;
@@ -84,6 +85,7 @@ public class ManageEmailAlertsTest {
 		ShadowLooper.idleMainLooper();
 		main.getSupportFragmentManager().findFragmentByTag("more").getView().findViewById(R.id.plus_activity_tablerow_alertes_email).performClick();
 		final Intent start = shadowOf(main).getNextStartedActivity();
+		assertEquals(ManageEmailAlertsActivity.class.getName(), start.getComponent().getClassName());
 		final ManageEmailAlertsActivity page = Robolectric.buildActivity(ManageEmailAlertsActivity.class, start).setup().get();
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the action bar builds its menu on the next frame
 		final ListView list = (ListView) page.findViewById(R.id.home_search_favorites_listview);
@@ -106,11 +108,7 @@ public class ManageEmailAlertsTest {
 		assertEquals("[T3 Lyon, Location Villeurbanne]", stored(main).toString());
 
 		// modify shows the checkboxes, cancel and delete selection; the checked ones are deleted
-		System.out.println("DBG ab=" + page.getSupportActionBar() + " menu=" + shadowOf(page).getOptionsMenu());
-		page.supportInvalidateOptionsMenu();
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		System.out.println("DBG2 menu=" + shadowOf(page).getOptionsMenu());
-		final Menu menu = shadowOf(page).getOptionsMenu();
+		final Menu menu = ((Toolbar) page.findViewById(R.id.action_bar)).getMenu(); // what the action bar shows
 		assertTrue(menu.findItem(0).isVisible() && !menu.findItem(1).isVisible() && !menu.findItem(2).isVisible());
 		menu.performIdentifierAction(0, 0);
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

@@ -2,12 +2,14 @@ package com.pelvenor.utils.activity;
 
 import static com.pelvenor.solvimo.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,14 +18,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo.DetailedState;
+import android.net.NetworkInfo.State;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.pelvenor.utils.LibraryApp;
 import com.pelvenor.utils.R;
+import com.pelvenor.utils.async.AbstractDifferedNetworkTask;
 import com.pelvenor.utils.async.AbstractNetworkTask;
 import com.pelvenor.utils.async.ProgressDialogLoadingHandler;
 
@@ -59,6 +66,11 @@ public class AbstractActivityTest {
 		}
 	}
 
+	private static void offline(CallerActivity pActivity) {
+		shadowOf(pActivity.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		shadowOf(pActivity.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+	}
+
 	private static String message(AlertDialog pDialog) {
 		return shadowOf(pDialog).getMessage().toString();
 	}
@@ -80,10 +92,33 @@ public class AbstractActivityTest {
 	@Test
 	public void withoutNetworkTheTaskTellsTheDataCannotBeReached() throws Exception {
 		final CallerActivity activity = Robolectric.buildActivity(CallerActivity.class).setup().get();
-		shadowOf(activity.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
-		shadowOf(activity.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		offline(activity);
 		new CallerTask(activity).launch();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals(activity.getString(R.string.error_data_access), message(ShadowAlertDialog.getLatestAlertDialog()));
+	}
+
+	@Test
+	public void aDifferedTaskWaitsForTheNetwork() throws Exception {
+		final CallerActivity activity = Robolectric.buildActivity(CallerActivity.class).setup().get();
+		offline(activity);
+		final AtomicBoolean ran = new AtomicBoolean();
+		new AbstractDifferedNetworkTask(activity, null) {
+			@Override
+			protected int executeNetworkRequest() {
+				ran.set(true);
+				return ERROR_NONE;
+			}
+
+			@Override
+			protected void handleResult() {
+			}
+		}.launch();
+		assertFalse(ran.get());
+		shadowOf(activity.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+				ShadowNetworkInfo.newInstance(DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, State.CONNECTED));
+		activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		waitFor(ran::get);
+		assertTrue(ShadowAlertDialog.getShownDialogs().isEmpty());
 	}
 }

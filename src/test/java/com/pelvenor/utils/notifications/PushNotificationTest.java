@@ -70,8 +70,6 @@ public class PushNotificationTest {
 		pushService(REGISTRATION, "registration_id", token);
 		final C2DMData data = PushNotificationProvider.getInstance().getData(app);
 		waitFor(() -> data.getDeviceId() != null);
-		System.out.println("registration " + token + " -> device " + data.getDeviceId() + ", stored "
-				+ app.getSharedPreferences("c2dm", 0).getString("data", null) + ", sent " + last(backend.requests("mpns")));
 		assertEquals(token, data.getRegistrationId());
 		assertEquals(1, data.getRegisteredVersion());
 		assertEquals(token, last(backend.requests("mpns")).get("token"));
@@ -108,7 +106,6 @@ public class PushNotificationTest {
 		final int sent = backend.requests("mpns").size();
 		new LinkAccountToC2DMTask(app, "claire.martin@example.fr").launch();
 		waitFor(() -> backend.requests("mpns").size() == sent + 1);
-		System.out.println("account sent " + last(backend.requests("mpns")));
 		assertEquals("APA91b-account", last(backend.requests("mpns")).get("token"));
 		assertEquals("{\"email\":\"claire.martin@example.fr\"}", last(backend.requests("mpns")).get("customdata"));
 	}

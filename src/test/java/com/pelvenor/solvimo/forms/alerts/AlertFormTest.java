@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.app.SearchManager;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.support.v4.app.FragmentTabHost;
@@ -79,6 +80,7 @@ public class AlertFormTest {
 		final ActivityController<AlertCoordinatesGoodChoiceActivity> placeCtl = next(budgets, AlertCoordinatesGoodChoiceActivity.class);
 		final AlertCoordinatesGoodChoiceActivity place = placeCtl.get();
 		assertFalse(place.findViewById(R.id.send_button).isEnabled());
+		assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, place.getPackageManager().getActivityInfo(place.getComponentName(), 0).launchMode);
 		String picked = null;
 		try (Cursor c = place.getContentResolver().query(
 				Uri.parse("content://com.pelvenor.solvimo.localisations/search_suggest_query/Vi"), null, null, null, null)) {
