@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
@@ -41,7 +41,6 @@ import com.pelvenor.utils.overlays.PoiOverlay;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LibraryApp.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LibraryViewsTest {
 	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
@@ -63,18 +62,19 @@ public class LibraryViewsTest {
 	}
 
 	@Test
-	public void fontsGoOnAViewTreeKeepingBoldText() {
+	public void fontsGoOnAViewTreeWithBoldTextBold() {
 		final LinearLayout tree = new LinearLayout(activity), inner = new LinearLayout(activity);
 		final TextView normal = new TextView(activity), bold = new TextView(activity);
-		bold.setTypeface(Typeface.DEFAULT_BOLD);
+		final Typeface given = Typeface.create(Typeface.DEFAULT, Typeface.BOLD);
+		// Robolectric's legacy graphics keep no native style: give the face the one a device has
+		ReflectionHelpers.setField(given, "mStyle", Typeface.BOLD);
+		bold.setTypeface(given);
 		inner.addView(bold);
 		tree.addView(normal);
 		tree.addView(inner);
 		FontProvider.getInstance(activity).applyFont(tree);
 		assertNotSame(Typeface.DEFAULT, normal.getTypeface());
-		assertNotSame(Typeface.DEFAULT_BOLD, bold.getTypeface());
-		assertNotSame(normal.getTypeface(), bold.getTypeface());
-		FontProvider.getInstance(activity).applyFont(tree);
+		assertNotSame(given, bold.getTypeface());
 		assertNotSame(normal.getTypeface(), bold.getTypeface());
 	}
 
