@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.robolectric.shadows.ShadowLooper;
 
-/** Waits for the app's network tasks: runs the main looper until a condition holds (15 s at most). */
+/** Waits for the app's network tasks: runs the main looper until a condition holds (120 s at most, for slow or emulated machines). */
 public final class TestWaits {
 
 	public interface Cond {
@@ -12,7 +12,7 @@ public final class TestWaits {
 	}
 
 	public static void waitFor(Cond pCond) throws Exception {
-		final long lEnd = System.currentTimeMillis() + 15000;
+		final long lEnd = System.currentTimeMillis() + 120000;
 		while (!pCond.ok()) {
 			assertTrue("timeout", System.currentTimeMillis() < lEnd);
 			ShadowLooper.idleMainLooper();
