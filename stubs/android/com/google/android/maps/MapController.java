@@ -4,7 +4,5 @@ package com.google.android.maps;
 public class MapController {
 	public void animateTo(GeoPoint point) { }
 
-	public void setCenter(GeoPoint point) { }
-
 	public void zoomToSpan(int latSpanE6, int lonSpanE6) { }
 }
