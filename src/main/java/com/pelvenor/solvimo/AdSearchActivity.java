@@ -297,24 +297,24 @@ public class AdSearchActivity extends AbstractActivity implements IConstants
 		{
 			public void onClick(final DialogInterface dialog, final int item)
 			{
-				// The chosen index is used directly as the room count (0 to 4). An unknown index
+				// Entry i of the list means at least i + 1 rooms. An unknown index
 				// keeps the previous value but still refreshes the display.
 				switch (item)
 				{
 				case 0:
-					searchform.searchNbPieces = 0;
-					break;
-				case 1:
 					searchform.searchNbPieces = 1;
 					break;
-				case 2:
+				case 1:
 					searchform.searchNbPieces = 2;
 					break;
-				case 3:
+				case 2:
 					searchform.searchNbPieces = 3;
 					break;
-				case 4:
+				case 3:
 					searchform.searchNbPieces = 4;
+					break;
+				case 4:
+					searchform.searchNbPieces = 5;
 					break;
 				default:
 					Log.e("Main", "No option defined");

@@ -45,11 +45,12 @@ public class SearchStringsFormatter {
 
         // search pieces map building
         mSearchNbPiecesLabels = new HashMap<Short, String>();
-        // Keys 0 to 4 map to entries 0 to 4 of search_activity_nb_pieces; the array needs at least
-        // five entries or construction throws.
+        // Room count n (1 to 5) maps to entry n-1 of search_activity_nb_pieces, and 0 (nothing
+        // chosen) to entry 0; the array needs at least five entries or construction throws.
         for (int i = 0; i < 5; i++) {
-            mSearchNbPiecesLabels.put((short) i, mContext.getResources().getStringArray(R.array.search_activity_nb_pieces)[i]);
+            mSearchNbPiecesLabels.put((short) (i + 1), mContext.getResources().getStringArray(R.array.search_activity_nb_pieces)[i]);
         }
+        mSearchNbPiecesLabels.put((short) 0, mSearchNbPiecesLabels.get((short) 1));
     }
 
     public String getBudgetString(long budgetMin, long budgetMax) {
@@ -82,7 +83,7 @@ public class SearchStringsFormatter {
     }
 
     /**
-     * Returns null for any count outside 0 to 4.
+     * Returns null for any count outside 0 to 5.
      */
     public String getPiecesString(short searchNbPieces) {
         return mSearchNbPiecesLabels.get(searchNbPieces);

@@ -2,6 +2,7 @@ package com.pelvenor.utils;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 /**
@@ -64,7 +65,8 @@ public class GalleryIndexerView extends LinearLayout {
 		// Replaces all children, so the number of views always equals numberIndex.
 		drawableIndexes = new View[numberIndex];
 		for (int lIndex = 0; lIndex < numberIndex; lIndex++) {
-			View lView = new View(getContext());
+			// An ImageView takes its background's size when wrapping its content.
+			ImageView lView = new ImageView(getContext());
 			lView.setBackgroundResource(lIndex == currentIndex ? enableDrawable : disableDrawable);
 			LayoutParams lParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			lParams.setMargins(indexMargin, indexMargin, indexMargin,indexMargin);
@@ -103,12 +105,5 @@ public class GalleryIndexerView extends LinearLayout {
 
 	public void setDisableDrawable(int mDisableDrawable) {
 		this.disableDrawable = mDisableDrawable;
-	}
-
-	@Override
-	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		// Views are rebuilt on each layout pass before the children are positioned.
-		buildViews();
-		super.onLayout(changed, l, t, r, b);
 	}
 }

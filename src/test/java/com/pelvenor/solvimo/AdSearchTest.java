@@ -58,7 +58,9 @@ public class AdSearchTest {
 	static ActivityController<AdSearchActivity> openSearch(final int pButton) {
 		final Activity lHome = Robolectric.buildActivity(MainActivity.class).setup().get();
 		lHome.findViewById(pButton).performClick();
-		return Robolectric.buildActivity(AdSearchActivity.class, shadowOf(lHome).getNextStartedActivity()).setup();
+		final Intent lStarted = shadowOf(lHome).getNextStartedActivity();
+		shadowOf(lHome).clearNextStartedActivities(); // also held as started for a result
+		return Robolectric.buildActivity(AdSearchActivity.class, lStarted).setup();
 	}
 
 	static String text(final Activity pActivity, final int pId) {
@@ -87,8 +89,9 @@ public class AdSearchTest {
 	}
 
 	@Test
-	public void searchFormFillsItsSummaries() {
-		final AdSearchActivity lSearch = openSearch(R.id.button_buy).get();
+	public void searchFormFillsItsSummaries() throws Exception {
+		final ActivityController<AdSearchActivity> lForm = openSearch(R.id.button_buy);
+		final AdSearchActivity lSearch = lForm.get();
 		assertTrue(((RadioButton) lSearch.findViewById(R.id.radio_buy)).isChecked());
 		lSearch.findViewById(R.id.radio_rent).performClick();
 		pick(lSearch, R.id.t_type_bien, 2);
@@ -116,6 +119,14 @@ public class AdSearchTest {
 		assertEquals("De 500 à 1500 €", text(lSearch, R.id.tv_budget));
 		assertEquals("", text(lSearch, R.id.tv_localisation));
 		assertFalse(lSearch.findViewById(R.id.btn_launch_search).isEnabled());
+
+		// two rooms or more: the 1-room flat of Villeurbanne is left out
+		for (final String lPlace : new String[] { "Lyon", "Villeurbanne" }) {
+			lForm.newIntent(new Intent(Intent.ACTION_VIEW).putExtra(SearchManager.EXTRA_DATA_KEY, "{\"name\":\"" + lPlace + "\"}"));
+		}
+		final AdListActivity lList = AdListTest.launch(lSearch).get();
+		assertEquals("1 bien en location sur Lyon, Villeurbanne", AdListTest.count(lList));
+		assertEquals("Appartement 2 pièces", AdListTest.row(lList, 0, R.id.search_ad_item_category));
 	}
 
 	/** The device's geocoder (ShadowGeocoder answers per instance, and the task makes its own). */

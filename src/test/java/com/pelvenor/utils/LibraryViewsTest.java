@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowLooper;
@@ -121,16 +122,20 @@ public class LibraryViewsTest {
 	@Test
 	public void galleryIndexerShowsOneDotPerPageAndMarksTheCurrentOne() {
 		final GalleryIndexerView dots = new GalleryIndexerView(activity);
-		dots.setEnableDrawable(R.drawable.list_item_header);
-		dots.setDisableDrawable(R.drawable.list_item_cell);
+		dots.setEnableDrawable(R.drawable.ic_menu_forward);
+		dots.setDisableDrawable(R.drawable.ic_menu_back);
 		activity.setContentView(dots);
 		dots.setNumberIndex(4);
 		dots.setCurrentIndex(2);
 		ShadowLooper.idleMainLooper();
 		assertEquals(4, dots.getChildCount());
 		for (int i = 0; i < 4; i++) {
-			assertEquals(color(i == 2 ? R.drawable.list_item_header : R.drawable.list_item_cell),
-					color(dots.getChildAt(i).getBackground()));
+			final View dot = dots.getChildAt(i);
+			// the size of the 32 px drawable, laid out
+			assertEquals(32, dot.getWidth());
+			assertEquals(32, dot.getHeight());
+			assertEquals(i == 2 ? R.drawable.ic_menu_forward : R.drawable.ic_menu_back,
+					Shadows.shadowOf(dot.getBackground()).getCreatedFromResId());
 		}
 	}
 

@@ -2,6 +2,11 @@ package com.pelvenor.solvimo.adapters;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Adds a modifiable flag that shows or hides the row checkboxes.
@@ -9,6 +14,11 @@ import android.view.View;
 public abstract class AbstractModifiableLazyAdapter<D> extends AbstractLazyAdapter<D> {
 
     protected boolean modifiable;
+
+    /**
+     * The ticked items. Rows are recycled while scrolling, so a tick is kept per item, not per row.
+     */
+    private final Set<D> checked = new HashSet<D>();
 
     public AbstractModifiableLazyAdapter(Activity activity, boolean pModifiable) {
         super(activity);
@@ -25,4 +35,30 @@ public abstract class AbstractModifiableLazyAdapter<D> extends AbstractLazyAdapt
     }
 
     public abstract void setChecked(View pView, boolean pSelection);
+
+    public boolean getChecked(D pItem) {
+        return checked.contains(pItem);
+    }
+
+    public void setChecked(D pItem, boolean pSelection) {
+        if (pSelection) {
+            checked.add(pItem);
+        } else {
+            checked.remove(pItem);
+        }
+    }
+
+    /**
+     * Shows the item's tick on a row's checkbox. The listener is replaced first, so a recycled
+     * checkbox records changes under the item it now shows.
+     */
+    protected void bindChecked(CheckBox pCheckBox, final D pItem) {
+        pCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                setChecked(pItem, isChecked);
+            }
+        });
+        pCheckBox.setChecked(getChecked(pItem));
+    }
 }

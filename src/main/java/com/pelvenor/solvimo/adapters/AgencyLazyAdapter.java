@@ -58,6 +58,7 @@ public class AgencyLazyAdapter extends AbstractModifiableLazyAdapter<Agency> {
 
         // Set on every bind because recycled rows keep their previous visibility.
         holder.checkBox.setVisibility(modifiable ? View.VISIBLE : View.GONE);
+        bindChecked(holder.checkBox, agency);
         holder.agencyName.setText(agency.getName());
         holder.agencyAddress.setText(agency.getAddress());
         // Postcode and city are joined with " - ", e.g. "69001 - Lyon".

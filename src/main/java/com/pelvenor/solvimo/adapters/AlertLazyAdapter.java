@@ -54,6 +54,7 @@ public class AlertLazyAdapter extends AbstractModifiableLazyAdapter<FinalizedAle
         Search search = lAlert.getSearch();
 
         holder.checkbox.setVisibility(modifiable ? View.VISIBLE : View.GONE);
+        bindChecked(holder.checkbox, data.get(position));
 
         holder.alertName.setText(lAlert.getAlertName());
         // The count is cast to int before concatenation, e.g. a count of 12 shows "12

@@ -92,13 +92,9 @@ public class AgencyFavoritesFragment extends Fragment implements DataLoaderTask.
     private void deleteSelected() {
         List<Agency> agenciesToDelete = new ArrayList<>();
         AgencyLazyAdapter lAdapter = (AgencyLazyAdapter) adapter;
-        // index represents the index of the ListItem in the list
-        for (int lIndex = 0; lIndex < list.getChildCount(); lIndex++) {
-            // getChildCount counts only the rows the ListView currently has laid out.
-            View lView = list.getChildAt(lIndex);
-            if (lAdapter.getChecked(lView)) {
-                // child indexes start at the first visible row
-                agenciesToDelete.add(items.get(list.getFirstVisiblePosition() + lIndex));
+        for (Agency lAgency : items) {
+            if (lAdapter.getChecked(lAgency)) {
+                agenciesToDelete.add(lAgency);
             }
         }
 
@@ -128,10 +124,8 @@ public class AgencyFavoritesFragment extends Fragment implements DataLoaderTask.
     private void uncheckAll() {
         Log.d("AgencyFavorites", "uncheckAll");
         AgencyLazyAdapter lAdapter = (AgencyLazyAdapter) adapter;
-        // index represents the index of the ListItem in the list
-        for (int lIndex = 0; lIndex < list.getChildCount(); lIndex++) {
-            View lView = list.getChildAt(lIndex);
-            lAdapter.setChecked(lView, false);
+        for (Agency lAgency : items) {
+            lAdapter.setChecked(lAgency, false);
         }
     }
 

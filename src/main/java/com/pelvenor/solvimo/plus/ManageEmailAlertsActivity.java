@@ -233,13 +233,11 @@ public class ManageEmailAlertsActivity extends AbstractActivity
     }
 
     /**
-     * Unchecks all rows.
+     * Unchecks all alerts.
      */
     private void uncheckAll() {
-        // Only rows that currently have a child view are unchecked.
-        for (int lIndex = 0; lIndex < searchListView.getChildCount(); lIndex++) {
-            View lView = searchListView.getChildAt(lIndex);
-            adapter.setChecked(lView, false);
+        for (FinalizedAlert lFinalizedAlert : alertList) {
+            adapter.setChecked(lFinalizedAlert, false);
         }
     }
 
@@ -250,13 +248,9 @@ public class ManageEmailAlertsActivity extends AbstractActivity
         // Alerts are collected first and removed afterwards, so removals cannot shift the
         // positions being read.
         List<FinalizedAlert> alertsToDelete = new ArrayList<FinalizedAlert>();
-        // List position is first visible position plus child index. For example, first visible 5
-        // and child 2 gives alertList index 7.
-        for (int lIndex = 0; lIndex < searchListView.getChildCount(); lIndex++) {
-            View lView = searchListView.getChildAt(lIndex);
-            if (adapter.getChecked(lView)) {
-                // child indexes start at the first visible row
-                alertsToDelete.add(alertList.get(searchListView.getFirstVisiblePosition() + lIndex));
+        for (FinalizedAlert lFinalizedAlert : alertList) {
+            if (adapter.getChecked(lFinalizedAlert)) {
+                alertsToDelete.add(lFinalizedAlert);
             }
         }
         // Compound assignment always evaluates the right side, so every removal is attempted. Any

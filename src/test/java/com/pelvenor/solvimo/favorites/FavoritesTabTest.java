@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentTabHost;
 import android.view.Menu;
 import android.view.Window;
+import android.widget.CheckBox;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.view.View;
@@ -18,6 +19,9 @@ import com.pelvenor.solvimo.MainActivity;
 import com.pelvenor.solvimo.R;
 import com.pelvenor.solvimo.model.Ad;
 import com.pelvenor.solvimo.model.Agency;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -113,19 +117,41 @@ public class FavoritesTabTest {
 		assertEquals("Agence Grenoble Centre", shown.getName());
 	}
 
+	/** The agencies whose rows on screen show a tick. */
+	private static List<Integer> ticked(ListView pAgencies) {
+		final List<Integer> lTicked = new ArrayList<Integer>();
+		for (int i = 0; i < pAgencies.getChildCount(); i++) {
+			if (((CheckBox) pAgencies.getChildAt(i).findViewById(R.id.agency_item_checkbox)).isChecked()) {
+				lTicked.add(((Agency) pAgencies.getItemAtPosition(pAgencies.getFirstVisiblePosition() + i)).getId());
+			}
+		}
+		return lTicked;
+	}
+
 	@Test
 	public void theCheckedAgencyIsDeletedOnceTheListIsScrolled() throws Exception {
-		openTab(6, true);
+		openTab(7, true);
 		final ListView agencies = (ListView) tab.findViewById(R.id.lv_search_agency);
-		waitFor(() -> agencies.getAdapter().getCount() == 6);
+		waitFor(() -> agencies.getAdapter().getCount() == 7);
+		final Object shown = agencies.getAdapter().getItem(0);
 		menu(0);
-		waitFor(() -> agencies.getAdapter().getCount() == 6);
-		agencies.setSelection(3);
+		waitFor(() -> agencies.getAdapter().getItem(0) != shown); // reloaded
 		ShadowLooper.idleMainLooper();
-		agencies.performItemClick(agencies.getChildAt(0), 3, 3); // ticks agency 4, the first row shown
+		agencies.performItemClick(agencies.getChildAt(0), 0, 0); // ticks agency 1
+		// scrolled off screen, step by step, and back: the rows are recycled
+		while (agencies.getFirstVisiblePosition() < 3) {
+			agencies.scrollListBy(100);
+		}
+		assertEquals("[]", ticked(agencies).toString());
+		while (agencies.getFirstVisiblePosition() > 0) {
+			agencies.scrollListBy(-100);
+		}
+		assertEquals("[1]", ticked(agencies).toString());
 		menu(2);
-		waitFor(() -> agencies.getAdapter().getCount() == 5);
-		assertFalse(Favorites.getInstance().getAgencyFavorites().isAgencyStored(main, agency(4)));
-		assertTrue(Favorites.getInstance().getAgencyFavorites().isAgencyStored(main, agency(1)));
+		waitFor(() -> agencies.getAdapter().getCount() == 6);
+		assertFalse(Favorites.getInstance().getAgencyFavorites().isAgencyStored(main, agency(1)));
+		for (int lId = 2; lId <= 7; lId++) {
+			assertTrue(Favorites.getInstance().getAgencyFavorites().isAgencyStored(main, agency(lId)));
+		}
 	}
 }

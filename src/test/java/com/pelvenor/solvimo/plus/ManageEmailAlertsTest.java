@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentTabHost;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -67,6 +68,17 @@ public class ManageEmailAlertsTest {
 				+ ((TextView) v.findViewById(R.id.search_item_mode)).getText();
 	}
 
+	/** The alerts whose rows on screen show a tick. */
+	static List<String> ticked(ListView list) {
+		final List<String> names = new ArrayList<String>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (((CheckBox) list.getChildAt(i).findViewById(R.id.search_item_checkbox)).isChecked()) {
+				names.add(((FinalizedAlert) list.getItemAtPosition(list.getFirstVisiblePosition() + i)).getAlert().getAlertName());
+			}
+		}
+		return names;
+	}
+
 	static List<String> stored(MainActivity ctx) throws Exception {
 		final List<String> names = new ArrayList<String>();
 		for (FinalizedAlert a : new AlertFavorites().getAlerts(ctx)) {
@@ -107,18 +119,32 @@ public class ManageEmailAlertsTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals("[T3 Lyon, Location Villeurbanne]", stored(main).toString());
 
-		// modify shows the checkboxes, cancel and delete selection; the checked ones are deleted
+		// modify shows the checkboxes, cancel and delete selection; the ticked ones are deleted,
+		// also once scrolled off screen and back
+		for (int i = 1; i <= 10; i++) {
+			store(main, "Annecy " + i, TransactionTypeEnum.RENT, SearchTypeEnum.TYPE_ALL, 0, "Annecy (74000)", 0);
+		}
 		final Menu menu = ((Toolbar) page.findViewById(R.id.action_bar)).getMenu(); // what the action bar shows
 		assertTrue(menu.findItem(0).isVisible() && !menu.findItem(1).isVisible() && !menu.findItem(2).isVisible());
 		menu.performIdentifierAction(0, 0);
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertTrue(!menu.findItem(0).isVisible() && menu.findItem(1).isVisible() && menu.findItem(2).isVisible());
 		assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.search_item_checkbox).getVisibility());
-		list.getChildAt(1).findViewById(R.id.search_item_checkbox).performClick();
+		list.getChildAt(0).findViewById(R.id.search_item_checkbox).performClick(); // T3 Lyon
+		while (list.getFirstVisiblePosition() < 6) { // scrolled off screen, step by step, and back
+			list.scrollListBy(50);
+		}
+		assertEquals("[]", ticked(list).toString());
+		while (list.getFirstVisiblePosition() > 0) {
+			list.scrollListBy(-50);
+		}
+		assertEquals("[T3 Lyon]", ticked(list).toString());
 		menu.performIdentifierAction(2, 0);
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		assertEquals("[T3 Lyon]", stored(main).toString());
-		assertEquals(1, list.getChildCount());
+		final List<String> left = stored(main);
+		assertEquals("Location Villeurbanne", left.get(0));
+		assertEquals(11, left.size());
+		assertEquals(11, list.getAdapter().getCount());
 		assertTrue(menu.findItem(0).isVisible() && !menu.findItem(1).isVisible());
 	}
 }
