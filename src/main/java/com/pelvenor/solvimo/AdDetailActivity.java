@@ -288,7 +288,7 @@ public class AdDetailActivity extends AbstractActivity {
 	
 	/**
 	 * Builds an HTML body whose link carries the ad id as REFERENCE, e.g. id 42 gives
-	 * "...REFERENCE=42". A non-null agency is required here.
+	 * "...REFERENCE=42", followed by the agency when there is one.
 	 */
 	private String buildShareBodyText() {
 		String lLink = "http://annonces.example/index.php?module=immobilier&func=detail&transaction=1&REFERENCE=" + ad.getId();
@@ -301,13 +301,16 @@ public class AdDetailActivity extends AbstractActivity {
 		lText += lLink + "</a><br /><br />";
 		lText += ad.getLocationLabel() + "<br />" + ad.getPriceLabel() + "<br /><br />" + ad.getDetailsLabel();
 		lText += "<br /><br />";
-		lText += "Contacter l'agence :<br />" + agency.getName() + "<br />" + agency.getAddress() + "<br />" + agency.getCp() + " - " + agency.getCity();
-		// The website line is added only when present. The other agency fields are concatenated as
-		// they are, so a null value prints as "null".
-		if(agency.getWebsite() != null) {
-			lText += "<br />" + agency.getWebsite();
+		// The agency lines are added only when the screen was given an agency.
+		if(agency != null) {
+			lText += "Contacter l'agence :<br />" + agency.getName() + "<br />" + agency.getAddress() + "<br />" + agency.getCp() + " - " + agency.getCity();
+			// The website line is added only when present. The other agency fields are concatenated as
+			// they are, so a null value prints as "null".
+			if(agency.getWebsite() != null) {
+				lText += "<br />" + agency.getWebsite();
+			}
+			lText += "<br /><br />";
 		}
-		lText += "<br /><br />";
 		lText += "Cordialement,<br /><br />";
 		lText += "</body></html>";
 		

@@ -125,9 +125,10 @@ public class AdRDVActivity extends AbstractActivity {
 			} catch (final ParseException e) {
 				Log.e(TAG, e.getMessage());
 			}
-			// On a parse failure the stored value is cleared and the calendar falls back to now.
-			// no_rdv stays false, so the display shows the current time.
+			// On a parse failure the stored value is cleared, the calendar falls back to now and
+			// the screen shows no rendez-vous.
 			if (!lOk) {
+				no_rdv = true;
 				Utils.notifyErrorUser(this, R.string.ad_rdv_error_rdv_parsing, null);
 				// Reset the RDV, because it is corrupted.
 				Favorites.getInstance().getAdFavorites().setAdRDV(this, ad, null);

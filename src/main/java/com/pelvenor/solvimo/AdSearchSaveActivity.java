@@ -36,10 +36,10 @@ public class AdSearchSaveActivity extends AbstractActivity implements
 	private TextView mailTextView;
 
 	/**
-	 * Only lower-case letters match, so an address with any upper-case letter fails.
+	 * Letters of either case, digits and "+" are accepted, e.g. "Marie.Durand+immo@mail.example".
 	 * Pattern.matches requires the whole text to match.
 	 */
-	private final static String MAIL_PATTERN = "^[_a-z0-9-]+(\\.[_a-z0-9-]+)*@[a-z0-9-]+(\\.[a-z0-9-]+)+$";
+	private final static String MAIL_PATTERN = "^[_A-Za-z0-9+-]+(\\.[_A-Za-z0-9+-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)+$";
 
 	private final TextWatcher textChangedListener = new TextWatcher() {
 

@@ -19,6 +19,7 @@ import android.widget.ViewSwitcher;
 import com.pelvenor.solvimo.model.Ad;
 import com.pelvenor.solvimo.utils.ImageLoader;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
@@ -34,6 +35,7 @@ public class ImageSwitcher2Activity extends AbstractActivity implements AdapterV
 	
 	private BitmapDrawable[] images;
 	private Gallery g;
+	private LoadImagesTask task;
 	
 	/**
 	 * Blocking network read, so it must run off the UI thread, as LoadImagesTask does. Returns
@@ -49,6 +51,11 @@ public class ImageSwitcher2Activity extends AbstractActivity implements AdapterV
 			return bitmap;
 		}
 		bitmap = BitmapFactory.decodeStream(inputStream);
+		try {
+			inputStream.close();
+		} catch (IOException e) {
+			// the picture is already read
+		}
 		return bitmap;
 	}
 	
@@ -89,7 +96,7 @@ public class ImageSwitcher2Activity extends AbstractActivity implements AdapterV
         g = (Gallery) findViewById(R.id.gallery);
         g.setAdapter(new ImageAdapter(this));
         g.setOnItemSelectedListener(this);
-        LoadImagesTask task = new LoadImagesTask();
+        task = new LoadImagesTask();
         task.execute();
 
 
@@ -97,9 +104,10 @@ public class ImageSwitcher2Activity extends AbstractActivity implements AdapterV
     
     @Override
     public void onDestroy() {
-      // Stops the loader's worker and detaches the adapter, so no more getView calls reach the
-      // stopped loader.
+      // Stops the loader's worker and the picture downloads, and detaches the adapter, so no more
+      // getView calls reach the stopped loader.
       loader.stopThread();
+      task.cancel(true);
       g.setAdapter(null);
       super.onDestroy();
     }
@@ -114,7 +122,7 @@ public class ImageSwitcher2Activity extends AbstractActivity implements AdapterV
     {
         @Override
         protected String doInBackground(String... params) {       
-        	for(int i=0;i<urlsBig.size();i++){
+        	for(int i=0;i<urlsBig.size() && !isCancelled();i++){
 			String url = urlsBig.get(i);
 			BitmapDrawable bd = new BitmapDrawable(getResources(),loadImage(url));
 			images[i]=bd;
@@ -159,8 +167,7 @@ public class ImageSwitcher2Activity extends AbstractActivity implements AdapterV
         	View vi=convertView;
         	ViewHolder holder;
         	
-            // The ImageView is its own holder, and the tag is set once on creation. Recycled views
-            // get it back through getTag.
+            // The ImageView is its own holder.
             if(convertView==null){
             	vi = new ImageView(mContext);
             	vi.setLayoutParams(new Gallery.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
@@ -169,7 +176,9 @@ public class ImageSwitcher2Activity extends AbstractActivity implements AdapterV
                 vi.setTag( holder );
             }
             else{
-                holder=(ViewHolder)vi.getTag();
+                // The tag now holds the URL the loader checks, so the holder is made again.
+                holder=new ViewHolder();
+                holder.image=(ImageView)vi;
             }
             String url=urlsBig.get(position);
             // A null URL leaves a recycled view showing whatever it displayed last.

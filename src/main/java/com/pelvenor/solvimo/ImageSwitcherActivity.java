@@ -21,6 +21,7 @@ import android.widget.ViewSwitcher;
 import com.pelvenor.solvimo.model.Ad;
 import com.pelvenor.solvimo.utils.ImageLoader;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
@@ -36,6 +37,7 @@ public class ImageSwitcherActivity extends AbstractActivity implements AdapterVi
 	private ImageSwitcher mSwitcher;
 	private BitmapDrawable[] images;
 	private Gallery g;
+	private LoadImagesTask task;
 	
 	public static Bitmap loadImage(String url) {
 
@@ -47,6 +49,11 @@ public class ImageSwitcherActivity extends AbstractActivity implements AdapterVi
 			return bitmap;
 		}
 		bitmap = BitmapFactory.decodeStream(inputStream);
+		try {
+			inputStream.close();
+		} catch (IOException e) {
+			// the picture is already read
+		}
 		return bitmap;
 	}
 	
@@ -87,7 +94,7 @@ public class ImageSwitcherActivity extends AbstractActivity implements AdapterVi
         g.setOnItemSelectedListener(this);
 
 
-        LoadImagesTask task = new LoadImagesTask();
+        task = new LoadImagesTask();
         task.execute();
 
 
@@ -96,6 +103,7 @@ public class ImageSwitcherActivity extends AbstractActivity implements AdapterVi
     @Override
     public void onDestroy() {
       loader.stopThread();
+      task.cancel(true);
       g.setAdapter(null);
       super.onDestroy();
     }
@@ -123,7 +131,7 @@ public class ImageSwitcherActivity extends AbstractActivity implements AdapterVi
     {
         @Override
         protected String doInBackground(String... params) {       
-        	for(int i=0;i<urlsBig.size();i++){
+        	for(int i=0;i<urlsBig.size() && !isCancelled();i++){
 			String url = urlsBig.get(i);
 			BitmapDrawable bd = new BitmapDrawable(getResources(),loadImage(url));
 			images[i]=bd;
@@ -178,7 +186,9 @@ public class ImageSwitcherActivity extends AbstractActivity implements AdapterVi
                 vi.setTag( holder );
             }
             else{
-                holder=(ViewHolder)vi.getTag();
+                // The tag now holds the URL the loader checks, so the holder is made again.
+                holder=new ViewHolder();
+                holder.image=(ImageView)vi;
             }
             String url=urls.get(position);
             if(url!=null){

@@ -18,6 +18,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.view.Menu;
 import android.view.View;
@@ -288,5 +289,12 @@ public class AdDetailTest {
 		final String lBody = lSend.getCharSequenceExtra(Intent.EXTRA_TEXT).toString();
 		assertTrue(lBody.contains("REFERENCE=102"));
 		assertTrue(lBody.contains("Agence Lyon Presqu'île"));
+		// opened with no agency, the ad is shared alone
+		final AdDetailActivity lAlone = Robolectric.buildActivity(AdDetailActivity.class,
+				new Intent(lDetail.getIntent()).putExtra("agency", (Parcelable) null)).setup().get();
+		select(lAlone, menu(lAlone), 2);
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+		final Intent lSendAlone = next(lAlone).getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(lSendAlone.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains("REFERENCE=102"));
 	}
 }

@@ -51,7 +51,7 @@ public class AdSearchSaveTest {
 		assertTrue(((TextView) lSave.findViewById(R.id.alert_summary)).getText().toString().contains(" : Villeurbanne\n"));
 
 		((EditText) lSave.findViewById(R.id.alert_name_textview)).setText("T2 Villeurbanne");
-		((EditText) lSave.findViewById(R.id.alert_email_textview)).setText("Marie.Durand@mail.example");
+		((EditText) lSave.findViewById(R.id.alert_email_textview)).setText("marie.durand@mail");
 		assertFalse(lSave.findViewById(R.id.btn_save_search).isEnabled());
 		((EditText) lSave.findViewById(R.id.alert_email_textview)).setText("marie.durand@mail.example");
 		final int lSent = backend.requests("alert").size();

@@ -79,14 +79,19 @@ public class LibraryViewsTest {
 		assertNotSame(normal.getTypeface(), bold.getTypeface());
 	}
 
-	@Test
-	public void listRowsGetTheirPositionalBackgroundAndDeleteRemovesOne() {
-		final ListAdapter<Place> adapter = new ListAdapter<Place>(activity) {
+	private static ListAdapter<Place> names(Activity pActivity) {
+		return new ListAdapter<Place>(pActivity) {
 			@Override
 			protected String getLabel(Place pData) {
 				return pData.name;
 			}
 		};
+	}
+
+	@Test
+	public void listRowsGetTheirPositionalBackgroundAndDeleteRemovesOne() {
+		final ListAdapter<Place> adapter = names(activity);
+		names(Robolectric.buildActivity(Activity.class).setup().get()); // another screen's list
 		final ListView list = new ListView(activity);
 		adapter.setData(Arrays.asList(new Place("Lyon"), new Place("Paris"), new Place("Nantes"), new Place("Lille")));
 		final int[] backgrounds = { R.drawable.list_item_header, R.drawable.list_item_cell, R.drawable.list_item_cell,
@@ -95,6 +100,7 @@ public class LibraryViewsTest {
 			final View row = adapter.getView(i, null, list);
 			assertEquals(color(backgrounds[i]), color(row.getBackground()));
 			assertEquals(View.GONE, row.findViewById(R.id.adapter_item_image_delete).getVisibility());
+			assertSame(activity, row.getContext());
 		}
 		adapter.setModifying(true);
 		adapter.getView(1, null, list).findViewById(R.id.adapter_item_image_delete).performClick();

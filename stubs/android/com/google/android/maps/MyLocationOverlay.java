@@ -9,4 +9,8 @@ public class MyLocationOverlay extends Overlay {
 	public boolean enableCompass() { return true; }
 
 	public boolean enableMyLocation() { return true; }
+
+	public void disableCompass() { }
+
+	public void disableMyLocation() { }
 }

@@ -25,10 +25,9 @@ public abstract class AbstractLazyAdapter<D> extends BaseAdapter {
     protected List<D> data;
 
     /**
-     * Static, so every new adapter overwrites it and all adapters share the most recent activity's
-     * inflater.
+     * The inflater of this adapter's activity.
      */
-    protected static LayoutInflater inflater = null;
+    protected LayoutInflater inflater = null;
 
     private final Drawable stub;
 

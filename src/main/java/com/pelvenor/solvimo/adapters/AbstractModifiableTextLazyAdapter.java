@@ -21,12 +21,10 @@ public abstract class AbstractModifiableTextLazyAdapter<O> extends AbstractModif
 
     @Override
     public boolean getChecked(View pView) {
-        // The view must come from this adapter's getView, or its tag is not a ViewHolder. This
-        // method and setChecked read and write the selected state, not the checked state, so they
-        // agree only with each other.
+        // The view must come from this adapter's getView, or its tag is not a ViewHolder.
         ViewHolder holder = (ViewHolder) pView.getTag();
 
-        return holder.checkbox.isSelected();
+        return holder.checkbox.isChecked();
     }
 
     @Override
@@ -54,7 +52,7 @@ public abstract class AbstractModifiableTextLazyAdapter<O> extends AbstractModif
     @Override
     public void setChecked(View pView, boolean pSelection) {
         ViewHolder holder = (ViewHolder) pView.getTag();
-        holder.checkbox.setSelected(pSelection);
+        holder.checkbox.setChecked(pSelection);
     }
 
     protected abstract String getStringValueOf(O pData);

@@ -70,6 +70,11 @@ public class AgencyLazyAdapter extends AbstractModifiableLazyAdapter<Agency> {
             // The view is tagged with the URL it should now show before the load is requested.
             holder.agencyThumb.setTag(agency.getThumb());
             imageLoader.displayImage(agency.getThumb(), context, holder.agencyThumb);
+        } else {
+            // No thumbnail: the stub replaces a recycled row's picture, and the cleared tag drops
+            // its pending load.
+            holder.agencyThumb.setTag(null);
+            imageLoader.displayImage(null, context, holder.agencyThumb);
         }
 
         return vi;

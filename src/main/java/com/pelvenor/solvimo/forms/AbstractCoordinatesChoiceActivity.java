@@ -20,7 +20,7 @@ import java.util.regex.Pattern;
  */
 public abstract class AbstractCoordinatesChoiceActivity<D extends Parcelable> extends AbstractMultiPageFormActivity<D> {
 	
-	private static final String MAIL_PATTERN = "^[_a-z0-9-]+(\\.[_a-z0-9-]+)*@[a-z0-9-]+(\\.[a-z0-9-]+)+$";
+	private static final String MAIL_PATTERN = "^[_A-Za-z0-9+-]+(\\.[_A-Za-z0-9+-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)+$";
 
 	protected static final String TAG = AbstractCoordinatesChoiceActivity.class.getCanonicalName();
 

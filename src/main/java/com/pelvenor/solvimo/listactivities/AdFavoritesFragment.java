@@ -124,6 +124,10 @@ public class AdFavoritesFragment extends Fragment implements FavoritesAdsListing
     }
 
     private void deleteSelected() {
+        // While the lists load nothing is shown, so nothing can be picked yet.
+        if (buyAdList == null) {
+            return;
+        }
         // The checked ads of both groups are gathered before any removal starts. Group 0 is
         // checked against the buy list, group 1 against the rent list.
         List<Ad> adsToDelete = new ArrayList<>();
@@ -183,10 +187,13 @@ public class AdFavoritesFragment extends Fragment implements FavoritesAdsListing
     }
 
     /**
-     * Expects both lists to be loaded; the loops read them directly.
+     * Unchecks the ads of both loaded lists; while they load nothing is shown to uncheck.
      */
     private void uncheckAll() {
         Log.d(TAG, "uncheckAll");
+        if (buyAdList == null) {
+            return;
+        }
         for (Ad lAd : buyAdList) {
             adapter.setChecked(0, lAd, false);
         }

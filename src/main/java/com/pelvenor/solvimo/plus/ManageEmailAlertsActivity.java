@@ -275,12 +275,13 @@ public class ManageEmailAlertsActivity extends AbstractActivity
         List<FinalizedAlert> lAlertList;
 
         try {
-            // The alerts are copied into a new list. If loading throws, the trace is printed and
-            // the previous list stays on screen.
+            // The alerts are copied into a new list. If loading throws, the user is told and the
+            // previous list stays on screen.
             lAlertList = new ArrayList<FinalizedAlert>(Favorites.getInstance().getAlertFavorites().getAlerts(this));
             handleAlertsLoaded(lAlertList);
         } catch (Exception e) {
             e.printStackTrace();
+            Utils.notifyErrorUser(this, R.string.error_remote_data_access, null);
         }
     }
 

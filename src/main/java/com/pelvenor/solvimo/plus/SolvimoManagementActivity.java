@@ -25,7 +25,7 @@ import java.util.regex.Pattern;
 public class SolvimoManagementActivity extends AbstractActivity
 {
     private static final String VIDEO_URL = "http://www.agency.example/apps/OA.mp4";
-    private static final String MAIL_PATTERN = "^[_a-z0-9-]+(\\.[_a-z0-9-]+)*@[a-z0-9-]+(\\.[a-z0-9-]+)+$";
+    private static final String MAIL_PATTERN = "^[_A-Za-z0-9+-]+(\\.[_A-Za-z0-9+-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)+$";
     private EditText name;
     private EditText phone;
     private EditText email;

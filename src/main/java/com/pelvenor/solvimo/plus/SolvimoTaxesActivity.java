@@ -25,7 +25,7 @@ public class SolvimoTaxesActivity extends AbstractActivity {
 	/**
 	 * Mail pattern
 	 */
-	private static final String MAIL_PATTERN = "^[_a-z0-9-]+(\\.[_a-z0-9-]+)*@[a-z0-9-]+(\\.[a-z0-9-]+)+$";
+	private static final String MAIL_PATTERN = "^[_A-Za-z0-9+-]+(\\.[_A-Za-z0-9+-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)+$";
 	
 	private static final String VIDEO_URL = "http://www.immoplus.example/apps/scellier.mp4";
 	
@@ -84,8 +84,7 @@ public class SolvimoTaxesActivity extends AbstractActivity {
 	 * @return true if it matches, false otherwise
 	 */
 	private boolean matchesMail(CharSequence charSequence) {
-		// Pattern.matches needs the whole sequence to match. MAIL_PATTERN allows only lowercase
-		// letters, so an address typed with capitals keeps send disabled.
+		// Pattern.matches needs the whole sequence to match.
 		return Pattern.matches(MAIL_PATTERN, charSequence);
 	}
 	

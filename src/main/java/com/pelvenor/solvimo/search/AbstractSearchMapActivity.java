@@ -118,6 +118,21 @@ public abstract class AbstractSearchMapActivity<D extends Parcelable> extends Ab
 		myLocationOverlay.enableMyLocation();
 	}
 	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		myLocationOverlay.enableCompass();
+		myLocationOverlay.enableMyLocation();
+	}
+	
+	@Override
+	protected void onPause() {
+		// The position and compass listeners run only while the map is on screen.
+		myLocationOverlay.disableCompass();
+		myLocationOverlay.disableMyLocation();
+		super.onPause();
+	}
+	
 	/**
 	 * Centers the map between the points with the given padding in width and height 
 	 * In greater details, this method finds the minimum and maximum latitudes and longitudes to create a GeoRectangle
@@ -160,13 +175,14 @@ public abstract class AbstractSearchMapActivity<D extends Parcelable> extends Ab
 			minLong = Math.min(lon, minLong);
 		}
 		
-		// The width padding applies to latitude and the height padding to longitude.
-		maxLat += (int) ((maxLat - minLat) * pWidthPadding);
-		// This uses the already enlarged maxLat, so the lower side gets more padding. Example: lat
-		// 0..1000 with padding 0.1 gives maxLat 1100, then minLat 0 - 110 = -110.
-		minLat -= (int) ((maxLat - minLat) * pWidthPadding);
-		maxLong += (int) ((maxLong - minLong) * pHeigthPadding);
-		minLong -= (int) ((maxLong - minLong) * pHeigthPadding);
+		// The width padding applies to latitude and the height padding to longitude, on both sides
+		// alike. Example: lat 0..1000 with padding 0.1 gives -100..1100.
+		final int lLatPadding = (int) ((maxLat - minLat) * pWidthPadding);
+		final int lLongPadding = (int) ((maxLong - minLong) * pHeigthPadding);
+		maxLat += lLatPadding;
+		minLat -= lLatPadding;
+		maxLong += lLongPadding;
+		minLong -= lLongPadding;
 		
 		// Spans are in microdegrees: latitude first, then longitude.
 		mapController.zoomToSpan(Math.abs(maxLat - minLat), Math.abs(maxLong - minLong));

@@ -22,7 +22,7 @@ public abstract class AbstractAdapter<D> extends BaseAdapter {
 
 	protected final Context activity;
 	protected final List<D> data;
-	protected static LayoutInflater inflater = null;
+	protected LayoutInflater inflater = null;
 
 	public AbstractAdapter(Context pContext) {
 		activity = pContext;

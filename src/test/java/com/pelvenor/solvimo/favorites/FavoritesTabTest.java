@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubs.backend.Backend;
@@ -36,6 +37,7 @@ import stubs.backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTabTest {
 
+	private ActivityController<MainActivity> controller;
 	private MainActivity main;
 
 	private View tab;
@@ -56,7 +58,8 @@ public class FavoritesTabTest {
 		for (int lId = 1; lId <= pAgencies; lId++) {
 			Favorites.getInstance().getAgencyFavorites().addAgency(RuntimeEnvironment.getApplication(), agency(lId));
 		}
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		main = controller.get();
 		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("selection");
 		ShadowLooper.idleMainLooper();
 		tab = main.getSupportFragmentManager().findFragmentByTag("selection").getView();
@@ -101,6 +104,10 @@ public class FavoritesTabTest {
 		menu(0); // modify: tick 101, then cancel
 		list.getChildAt(1).findViewById(R.id.ad_item_checkbox).performClick();
 		menu(1);
+		menu(0); // modify, then back on screen: cancel while the list reloads
+		controller.pause().resume();
+		menu(1);
+		waitFor(() -> list.isShown());
 		menu(0); // modify: tick 102, then delete the selection
 		list.getChildAt(2).findViewById(R.id.ad_item_checkbox).performClick();
 		menu(2);

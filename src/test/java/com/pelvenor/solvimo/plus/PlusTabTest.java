@@ -102,8 +102,8 @@ public class PlusTabTest {
 				new int[] { R.id.plus_devenir_franchise_name_textfield, R.id.plus_devenir_franchise_phone_textfield,
 						R.id.plus_devenir_franchise_email_textfield, R.id.plus_devenir_franchise_adress_textfield,
 						R.id.plus_devenir_franchise_cp_textfield, R.id.plus_devenir_franchise_city_textfield },
-				"Marie Dupont", "0478000000", "marie.dupont@mail.example", "12 rue de la République", "69002", "Lyon");
-		assertEquals("Marie Dupont|marie.dupont@mail.example|0478000000|12 rue de la République|69002|Lyon", sent.get("nom") + "|"
+				"Marie Dupont", "0478000000", "Marie.Dupont@mail.example", "12 rue de la République", "69002", "Lyon");
+		assertEquals("Marie Dupont|Marie.Dupont@mail.example|0478000000|12 rue de la République|69002|Lyon", sent.get("nom") + "|"
 				+ sent.get("mail") + "|" + sent.get("telephone") + "|" + sent.get("adresse") + "|" + sent.get("cp") + "|" + sent.get("ville"));
 	}
 

@@ -67,7 +67,7 @@ public class AlertManager extends AbstractMultiPageFormManager<Alert> {
         super.closeAll();
         
         if( createActivity != null ){
-        	((MainActivity)createActivity.getParent()).requestTabChange("alerts");
+        	((MainActivity)createActivity).requestTabChange("alerts");
         }
     }
     
@@ -78,9 +78,9 @@ public class AlertManager extends AbstractMultiPageFormManager<Alert> {
     
     @Override
     public void start(Context pContext, Alert pData) {
-        // The context is recorded only when it is an AlertCreateFragment instance. Otherwise the
-        // value kept by this singleton from an earlier start stays.
-        if(AlertCreateFragment.class.isInstance(pContext)){
+        // The context is recorded only when it is the MainActivity that hosts AlertCreateFragment.
+        // Otherwise the value kept by this singleton from an earlier start stays.
+        if(MainActivity.class.isInstance(pContext)){
             createActivity = (Activity) pContext;
         }
         

@@ -94,7 +94,7 @@ public class AgencyDisplay {
 		agencyCity = agencyCity
 				.toLowerCase(Locale.FRANCE)
 				.replace(' ', '-')
-				.replaceAll("st-","saint-")
+				.replaceAll("\\bst-","saint-")
 				.replaceAll("-pce", "-provence")
 				.replaceAll("paris-", "paris")
 				.replaceAll("(\\d+)eme", "$1");

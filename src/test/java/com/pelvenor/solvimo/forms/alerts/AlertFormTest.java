@@ -100,16 +100,17 @@ public class AlertFormTest {
 		contact.findViewById(R.id.coordschoice_mister_radiobutton).performClick();
 		type(contact, R.id.coordschoice_name_textfield, "Paul Girard");
 		type(contact, R.id.coordschoice_phone_textfield, "0478000000");
-		type(contact, R.id.coordschoice_email_textfield, "paul.girard@mail.example");
+		type(contact, R.id.coordschoice_email_textfield, "Paul.Girard+alertes@mail.example");
 		assertFalse(contact.findViewById(R.id.send_button).isEnabled()); // no alert name yet
 		type(contact, R.id.coordschoice_alertname_textfield, "T2 Villeurbanne");
+		assertTrue(contact.findViewById(R.id.send_button).isEnabled());
 		contact.findViewById(R.id.send_button).performClick();
 		waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		final AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(contact.getString(R.string.message_request_sent), shadowOf(dialog).getMessage().toString());
 
 		final Map<String, String> request = backend.requests("alert").get(sent);
-		assertEquals("Paul Girard/paul.girard@mail.example/0478000000/1/1/2/40/300000/69100/Villeurbanne/null",
+		assertEquals("Paul Girard/Paul.Girard+alertes@mail.example/0478000000/1/1/2/40/300000/69100/Villeurbanne/null",
 				request.get("nom") + "/" + request.get("email") + "/" + request.get("telephone") + "/" + request.get("transaction")
 						+ "/" + request.get("type") + "/" + request.get("pieces") + "/" + request.get("habmin") + "/"
 						+ request.get("pmax") + "/" + request.get("cp") + "/" + request.get("ville") + "/" + request.get("habmax"));
