@@ -3,6 +3,8 @@ package com.pelvenor.solvimo;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -15,6 +17,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
@@ -35,6 +38,12 @@ public class AboutTest {
 		final Intent mail = shadowOf(about).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertArrayEquals(new String[] { about.getString(R.string.mail_pelvenor) }, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+		final Map<Uri, String> files = new LinkedHashMap<Uri, String>();
+		files.put(Uri.parse("content://media/1"), "image/png");
+		files.put(Uri.parse("content://media/2"), "image/png");
+		com.pelvenor.solvimo.utils.Utils.sendEmail(about, null, "Photos", null, files, false);
+		final Intent photos = shadowOf(about).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(new ArrayList<Uri>(files.keySet()), photos.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
 
 		about.findViewById(R.id.dialog_plus_infos_btn_phone).performClick();
 		assertNull(shadowOf(about).getNextStartedActivity());

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -31,6 +32,7 @@ import android.widget.TextView;
 
 import com.pelvenor.solvimo.model.Ad;
 import com.pelvenor.solvimo.tasks.AdsListingLoaderTask;
+import com.pelvenor.solvimo.tasks.LoadImagesTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -296,5 +298,18 @@ public class AdDetailTest {
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
 		final Intent lSendAlone = next(lAlone).getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(lSendAlone.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains("REFERENCE=102"));
+	}
+
+	@Test
+	public void imagesLoadFromTheUrlsGivenToExecute() throws Exception {
+		final BitmapDrawable[][] lLoaded = new BitmapDrawable[1][];
+		new LoadImagesTask(Robolectric.buildActivity(Activity.class).setup().get(), new LoadImagesTask.ImagesLoadedHandler() {
+			@Override
+			public void handleImagesLoaded(final BitmapDrawable[] pBitmaps) {
+				lLoaded[0] = pBitmaps;
+			}
+		}, false).execute(new String[] { "http://www.media.example/public/YOUR_ACCOUNT_KEY/ads/ad-a.png" });
+		waitFor(() -> lLoaded[0] != null || !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+		assertEquals(64, lLoaded[0][0].getBitmap().getWidth());
 	}
 }

@@ -19,9 +19,11 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpProtocolParams;
+import org.apache.http.protocol.HTTP;
 
 /**
  * Provides the methods to implement a rest service using POST or GET methods.
@@ -53,17 +55,20 @@ public abstract class AbstractRESTService<D> implements IConstants {
 
     /**
      * Reads with the platform default charset and appends "\n" after every line, the last one
-     * included, so "a\r\nb" becomes "a\nb\n". The stream is closed only when reading succeeds.
+     * included, so "a\r\nb" becomes "a\nb\n". The stream is closed even when reading fails.
      */
     protected String convertInputStreamToString(
             final InputStream pStream) throws IOException {
         BufferedReader reader = new BufferedReader(new InputStreamReader(pStream));
         StringBuilder sb = new StringBuilder();
         String line = null;
-        while ((line = reader.readLine()) != null) {
-            sb.append(line + "\n");
+        try {
+            while ((line = reader.readLine()) != null) {
+                sb.append(line + "\n");
+            }
+        } finally {
+            pStream.close();
         }
-        pStream.close();
         return sb.toString();
     }
 
@@ -83,16 +88,15 @@ public abstract class AbstractRESTService<D> implements IConstants {
         Log.d(TAG, "Params: " + pParams);
 
         HttpClient httpclient = new DefaultHttpClient();
-        HttpGet httpget = new HttpGet(getServiceUrl(pContext));
+        // The parameters travel in the URL query, encoded as the POST variant encodes its body.
+        HttpGet httpget = new HttpGet(getServiceUrl(pContext) + "?"
+                + URLEncodedUtils.format(pParams, HTTP.DEFAULT_CONTENT_CHARSET));
         // The request is registered before it executes so that abortAllRequests can cancel it.
         mHttpRequests.add(httpget);
         // Disables the Expect: 100-continue handshake, so the client does not wait for an interim
         // server reply before sending.
         HttpProtocolParams.setUseExpectContinue(httpclient.getParams(), false);
 
-        for (final NameValuePair lParam : pParams) {
-            httpclient.getParams().setParameter(lParam.getName(), lParam.getValue());
-        }
         HttpResponse response = httpclient.execute(httpget);
         InputStream is = response.getEntity().getContent();
         final String lContent = convertInputStreamToString(is);

@@ -82,12 +82,12 @@ public class AdsService extends AbstractRESTService<Ad> {
 		// Concatenation des identifiants en une chaine de caracteres
 		for (int i = 0; i < pAdIdList.size(); i++) {
 			if (pAdIdList.get(i).length() > 0) {
-				// add the ad id
-				lIdList.append(pAdIdList.get(i));
 				// add the separator if needed
-				if (i < pAdIdList.size() - 1) {
+				if (lIdList.length() > 0) {
 					lIdList.append(PARAM_SELECTION_SEPARATOR);
 				}
+				// add the ad id
+				lIdList.append(pAdIdList.get(i));
 			}
 		}
 
@@ -218,9 +218,9 @@ public class AdsService extends AbstractRESTService<Ad> {
 					// Creation de l'annonce de la ligne courante
 					ad = new Ad();
 					// StringTokenizer drops empty tokens, so an empty field would shift every
-					// later field one place left. Filling it keeps positions, e.g. "1|5||" becomes
-					// "1|5|---|", and the empty label reads as "---".
-					line = line.replace("||", "|---|");
+					// later field one place left. Filling each one keeps positions, e.g. "1|5|||"
+					// becomes "1|5|---|---|", and an empty label reads as "---".
+					line = line.replaceAll("\\|(?=\\|)", "|---");
 					StringTokenizer st = new StringTokenizer(line, "|");
 					// Definition de l'index de l'annonce dans la liste de reponse en cours
 					ad.setIndex(Short.parseShort(st.nextToken()));
@@ -290,10 +290,9 @@ public class AdsService extends AbstractRESTService<Ad> {
 		JSONObject lDataObject = lMainObject.getJSONObject("data");
 
 		// recuperation du nombre d annonces
-		final short lCountObject = (short) lDataObject.getInt(TAG_COUNT);
+		final int lCountObject = lDataObject.getInt(TAG_COUNT);
 
-		// count is narrowed to short, so values above 32767 wrap, e.g. 40000 becomes -25536. A
-		// count of zero or below skips "ads" entirely, even if the array is present.
+		// A count of zero or below skips "ads" entirely, even if the array is present.
 		if (lCountObject > 0) {
 			// The loop follows the array length, not count; count is only stored on each ad.
 			final JSONArray lAdArray = lDataObject.getJSONArray(TAG_ADS);
@@ -335,7 +334,7 @@ public class AdsService extends AbstractRESTService<Ad> {
 
 				// Every ad in the reply gets the same total, whereas in the CSV format each line
 				// carries its own count.
-				lAd.setCount(lCountObject);
+				lAd.setCount((short) lCountObject);
 
 				lReturn.add(lAd);
 			}

@@ -89,12 +89,12 @@ public class AgencyService extends AbstractRESTService<Agency> implements ITextS
 			// Empty ids are skipped, e.g. ["7", "", "9"] gives "7;9". A null element throws
 			// NullPointerException here.
 			if (pAgencyIdList.get(i).length() > 0) {
-				// add the id
-				lIdList.append(pAgencyIdList.get(i));
 				// add the separator if needed
-				if (i < pAgencyIdList.size() - 1) {
+				if (lIdList.length() > 0) {
 					lIdList.append(PARAM_SELECTION_SEPARATOR);
 				}
+				// add the id
+				lIdList.append(pAgencyIdList.get(i));
 			}
 		}
 

@@ -22,6 +22,7 @@ public class EstimationPartie1Service extends AbstractRESTService<Void> {
 
 	private static final String PARAM_ESTIMATION = "estimation";
 	private static final String VALUE_ESTIMATION_VENTE = "vente";
+	private static final String VALUE_ESTIMATION_LOCATION = "location";
 
 	private static final String PARAM_BIEN = "bien";
 	private static final String VALUE_BIEN_APPARTEMENT = "appartement";
@@ -76,7 +77,7 @@ public class EstimationPartie1Service extends AbstractRESTService<Void> {
 			break;
 		case RENT:
 			lParams.add(new BasicNameValuePair(PARAM_ESTIMATION,
-					VALUE_ESTIMATION_VENTE));
+					VALUE_ESTIMATION_LOCATION));
 			break;
 		}
 

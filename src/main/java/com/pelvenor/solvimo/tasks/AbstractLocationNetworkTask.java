@@ -45,6 +45,7 @@ public abstract class  AbstractLocationNetworkTask<A> extends AbstractNetworkTas
 		        				public void gotLocation(final Location location){
 		        					lLocalisationHandled.set(location);
 		        					lExecutionDone.set(true);
+		        					handler.getLooper().quit();
 		        					}
 		        				};
 		        			Utils.getCancellableLocation(activity, lLocationResult, cancelable);

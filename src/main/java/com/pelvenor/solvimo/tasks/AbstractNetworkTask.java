@@ -78,7 +78,7 @@ public abstract class  AbstractNetworkTask<A> extends AsyncTask<A, Integer, Inte
 	        	    				lReturnCode.set(ERROR_NO_NETWORK);
 	        	    			}
 	        				} catch (final Exception e) {
-	        					Log.e(TAG, e.getMessage());
+	        					Log.e(TAG, e.toString());
 	        				}
 	        				lExecutionDone.set(true);
 	        				// quit current thread
@@ -138,7 +138,7 @@ public abstract class  AbstractNetworkTask<A> extends AsyncTask<A, Integer, Inte
 	         switch (result) {
 	         case ERROR_NONE:
 	        	handleResult();
-	        	break;
+	        	return;
 	         case ERROR_NO_NETWORK:
 	        	activity.startActivity(new Intent(activity, NetworkExceptionActivity.class));
 	        	return;

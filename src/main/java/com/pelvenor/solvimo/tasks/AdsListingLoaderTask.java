@@ -15,6 +15,7 @@ import com.pelvenor.solvimo.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Loads ads matching search criterias or in agency.
@@ -83,12 +84,12 @@ public class AdsListingLoaderTask extends AbstractNetworkTask<Intent> {
 			if (pS != null && pS.equalsIgnoreCase("1")) {
 				pId = String.valueOf(extras.get("id"));
 			} else { 
-				pNbp = String.valueOf(extras.get("nbp"));
-				pType = String.valueOf(extras.get("type"));
-				pBmax = String.valueOf(extras.get("bmax"));
-				pBmin = String.valueOf(extras.get("bmin"));
-				pSmin = String.valueOf(extras.get("smin"));
-				pSmax = String.valueOf(extras.get("smax"));
+				pNbp = Objects.toString(extras.get("nbp"), null);
+				pType = Objects.toString(extras.get("type"), null);
+				pBmax = Objects.toString(extras.get("bmax"), null);
+				pBmin = Objects.toString(extras.get("bmin"), null);
+				pSmin = Objects.toString(extras.get("smin"), null);
+				pSmax = Objects.toString(extras.get("smax"), null);
 				pLoc = extras.getStringArray("loc");
 			}
 			pMode = extras.getInt("mode");

@@ -44,8 +44,8 @@ public class CloseLocalisationLoaderTask extends AbstractLocationNetworkTask<Voi
 			if (addresses == null || addresses.isEmpty() || addresses.get(0).getLocality() == null) {
 				lReturnCode = ERROR_REMOTE_ACCESS;
 			} else {
-					final String searchLocation = addresses.get(0).getLocality() + " (" 
-									+ addresses.get(0).getPostalCode() + ")";
+					final String searchLocation = addresses.get(0).getLocality() + (addresses.get(0).getPostalCode() == null
+									? "" : " (" + addresses.get(0).getPostalCode() + ")");
 					final Localisation lLoc = new Localisation();
 					lLoc.setId(0);
 					lLoc.setName(searchLocation);

@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 
 import com.pelvenor.solvimo.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -24,7 +25,7 @@ public class LoadImagesTask extends AbstractNetworkTask<String[]> {
 	private BitmapDrawable[] bitmaps;
 
 	/**
-	 * This constructor sets no URLs. executeRequest reads this.urls, not its execute parameters.
+	 * This constructor sets no URLs: executeRequest then takes them from its execute parameters.
 	 */
 	public LoadImagesTask(final Activity pActivity, final ImagesLoadedHandler pHandler, final boolean pDisplayLoading) {
 		super(pActivity);
@@ -50,6 +51,9 @@ public class LoadImagesTask extends AbstractNetworkTask<String[]> {
 			publishProgress(R.string.data_in_progress);
 		}
 
+		if (this.urls == null) {
+			this.urls = pParams[0];
+		}
 		this.bitmaps = new BitmapDrawable[this.urls.length];
 
 		// Stops early on cancel, and the remaining slots stay null.
@@ -87,7 +91,13 @@ public class LoadImagesTask extends AbstractNetworkTask<String[]> {
 			return null;
 		}
 
-		return BitmapFactory.decodeStream(inputStream);
+		final Bitmap lImage = BitmapFactory.decodeStream(inputStream);
+		try {
+			inputStream.close();
+		} catch (final IOException e) {
+			// the image is already read
+		}
+		return lImage;
 	}
 
 	public static abstract class ImagesLoadedHandler {

@@ -12,6 +12,7 @@ import java.util.TimerTask;
 public class LocationProvider {
 
     Timer timer1;
+    TimerTask lastLocationTask;
     LocationManager lm;
     LocationResult locationResult;
     boolean gps_enabled = false;
@@ -69,20 +70,23 @@ public class LocationProvider {
                         locationListenerNetwork);
             }
             timer1 = new Timer();
+            lastLocationTask = new GetLastLocation();
             // 20000 ms: the fallback fires 20 seconds after the request unless a fix has cancelled
             // it.
-            timer1.schedule(new GetLastLocation(), 20000);
+            timer1.schedule(lastLocationTask, 20000);
         }
 
         return true;
     }
 
     LocationListener locationListenerGps = new LocationListener() {
-        // The first fix wins. It cancels the fallback and unregisters both listeners, so later
-        // fixes are not delivered.
+        // The first fix wins unless the fallback has already started. It cancels the fallback and
+        // unregisters both listeners, so later fixes are not delivered.
         public void onLocationChanged(Location location) {
             timer1.cancel();
-            locationResult.gotLocation(location);
+            if (lastLocationTask.cancel()) {
+                locationResult.gotLocation(location);
+            }
             lm.removeUpdates(this);
             lm.removeUpdates(locationListenerNetwork);
         }
@@ -100,7 +104,9 @@ public class LocationProvider {
     LocationListener locationListenerNetwork = new LocationListener() {
         public void onLocationChanged(Location location) {
             timer1.cancel();
-            locationResult.gotLocation(location);
+            if (lastLocationTask.cancel()) {
+                locationResult.gotLocation(location);
+            }
             lm.removeUpdates(this);
             lm.removeUpdates(locationListenerGps);
         }
@@ -120,7 +126,8 @@ public class LocationProvider {
         @Override
         public void run() {
             // Runs on the Timer's own thread, so gotLocation is called from that thread too, not
-            // the main thread.
+            // the main thread. The timer is done once this runs, and its thread ends.
+            timer1.cancel();
             lm.removeUpdates(locationListenerGps);
             lm.removeUpdates(locationListenerNetwork);
 

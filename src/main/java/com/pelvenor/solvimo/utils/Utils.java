@@ -22,6 +22,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -70,21 +71,19 @@ public class Utils {
     }
 
     /**
-     * Copies in 1024-byte chunks until read returns -1. Any exception ends the copy silently, so
-     * the caller cannot tell a partial copy from a full one. Neither stream is closed here.
+     * Copies in 1024-byte chunks until read returns -1. A read or write error reaches the caller,
+     * so a partial copy is never taken for a full one. Neither stream is closed here.
      */
-    public static void CopyStream(final InputStream is, final OutputStream os)
+    public static void CopyStream(final InputStream is, final OutputStream os) throws IOException
     {
-        try {
-            final byte[] bytes = new byte[1024];
-            while (true) {
-                final int count = is.read(bytes, 0, 1024);
-                if (count == -1) {
-                    break;
-                }
-                os.write(bytes, 0, count);
+        final byte[] bytes = new byte[1024];
+        while (true) {
+            final int count = is.read(bytes, 0, 1024);
+            if (count == -1) {
+                break;
             }
-        } catch (final Exception ex) {}
+            os.write(bytes, 0, count);
+        }
     }
 
     public static List<String> decodeStringList(final String pString) {
@@ -250,6 +249,7 @@ public class Utils {
                 for(final Uri lUri : pAttachments.keySet()) {
                     lList.add(lUri);
                 }
+                lIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, lList);
                 lIntent.setType("multipart/mixed");
             } else {
                 // Exactly one entry is expected here. An empty map throws NoSuchElementException

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -98,12 +99,9 @@ public class AbstractActivityTest {
 		assertEquals(activity.getString(R.string.error_data_access), message(ShadowAlertDialog.getLatestAlertDialog()));
 	}
 
-	@Test
-	public void aDifferedTaskWaitsForTheNetwork() throws Exception {
-		final CallerActivity activity = Robolectric.buildActivity(CallerActivity.class).setup().get();
-		offline(activity);
+	private static AtomicBoolean differed(CallerActivity pActivity) {
 		final AtomicBoolean ran = new AtomicBoolean();
-		new AbstractDifferedNetworkTask(activity, null) {
+		new AbstractDifferedNetworkTask(pActivity, null) {
 			@Override
 			protected int executeNetworkRequest() {
 				ran.set(true);
@@ -114,11 +112,24 @@ public class AbstractActivityTest {
 			protected void handleResult() {
 			}
 		}.launch();
+		return ran;
+	}
+
+	@Test
+	public void aDifferedTaskWaitsForTheNetwork() throws Exception {
+		final CallerActivity activity = Robolectric.buildActivity(CallerActivity.class).setup().get();
+		offline(activity);
+		// a task whose screen is gone before the network comes back never runs
+		final ActivityController<CallerActivity> gone = Robolectric.buildActivity(CallerActivity.class).setup();
+		final AtomicBoolean dropped = differed(gone.get());
+		gone.pause().stop().destroy();
+		final AtomicBoolean ran = differed(activity);
 		assertFalse(ran.get());
 		shadowOf(activity.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
 				ShadowNetworkInfo.newInstance(DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, State.CONNECTED));
 		activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		waitFor(ran::get);
+		assertFalse(dropped.get());
 		assertTrue(ShadowAlertDialog.getShownDialogs().isEmpty());
 	}
 }

@@ -15,8 +15,8 @@ import android.util.Log;
 import com.pelvenor.solvimo.R;
 
 /**
- * Singleton that picks the best enabled free provider, keeps listening to it, and answers with the
- * latest fix it has cached.
+ * Singleton that picks the best enabled free provider, keeps listening to it until removeUpdates,
+ * and answers with the latest fix it has cached.
  */
 public class BestEnabledFreeLocationProvider {
 	private static final String TAG = BestEnabledFreeLocationProvider.class.getCanonicalName();
@@ -140,5 +140,15 @@ public class BestEnabledFreeLocationProvider {
 		// Zero time and distance ask for every update the provider produces.
 		lm.requestLocationUpdates(pProvider, 0, 0, listener);
 		currentProvider=pProvider;
+	}
+
+	/**
+	 * Stops listening, e.g. when the calling screen pauses; the next getLocation listens again.
+	 */
+	public void removeUpdates(){
+		if(currentProvider!=null){
+			lm.removeUpdates(listener);
+			currentProvider=null;
+		}
 	}
 }

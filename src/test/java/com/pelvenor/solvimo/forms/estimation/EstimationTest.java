@@ -14,6 +14,9 @@ import android.widget.TextView;
 
 import com.pelvenor.solvimo.MainActivity;
 import com.pelvenor.solvimo.R;
+import com.pelvenor.solvimo.model.Estimation;
+import com.pelvenor.solvimo.model.TransactionTypeEnum;
+import com.pelvenor.solvimo.services.ServiceProvider;
 
 import java.util.Map;
 
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -105,5 +109,16 @@ public class EstimationTest {
 			assertTrue(page.getClass().getSimpleName(), page.isFinishing());
 		}
 		assertFalse(main.isFinishing());
+	}
+
+	@Test
+	public void aRentEstimationIsSentAsARentOne() throws Exception {
+		final int p1 = backend.requests("estimation-p1").size(), all = backend.requests("estimation").size();
+		final Estimation rent = new Estimation();
+		rent.setTransactionType(TransactionTypeEnum.RENT);
+		ServiceProvider.getInstance().getEstimationPartie1Service().sendEstimationRequest(RuntimeEnvironment.getApplication(), rent);
+		ServiceProvider.getInstance().getEstimationService().sendEstimationRequest(RuntimeEnvironment.getApplication(), rent);
+		assertEquals("location/location", backend.requests("estimation-p1").get(p1).get("estimation") + "/"
+				+ backend.requests("estimation").get(all).get("estimation"));
 	}
 }
