@@ -176,8 +176,7 @@ public abstract class AbstractIdSetFavoritesAccess<O> {
 			String pFieldName) {
 		SharedPreferences prefs = pContext.getSharedPreferences(pPrefName, Activity.MODE_PRIVATE);
 		String idList = prefs.getString(pFieldName, VALUE_EMPTY);
-		Set<String> list = stringToList(idList);
-		return list;
+		return stringToList(idList);
 	}
 	
 	/**
