@@ -236,18 +236,18 @@ public class AlertFavorites {
 		// Narrowed to short: a count above 32767 wraps, e.g. 40000 becomes -25536.
 		lFinAlert.setResultsCount((short) pFinObject.getInt(FIELD_RESULTSCOUNT));
 
-		JSONObject pObject = pFinObject.getJSONObject(FIELD_ALERT);
+		JSONObject lAlertObject = pFinObject.getJSONObject(FIELD_ALERT);
 
 		Alert lAlert = new Alert();
 
 		lFinAlert.setAlert(lAlert);
-		lAlert.setAlertName(pObject.getString(FIELD_ALERTNAME));
-		lAlert.setName(pObject.getString(FIELD_NAME));
-		lAlert.setMail(pObject.getString(FIELD_MAIL));
-		lAlert.setPhone(pObject.getString(FIELD_PHONE));
-		lAlert.setQuality(QualityEnum.fromType(pObject.getInt(FIELD_QUALITY)));
+		lAlert.setAlertName(lAlertObject.getString(FIELD_ALERTNAME));
+		lAlert.setName(lAlertObject.getString(FIELD_NAME));
+		lAlert.setMail(lAlertObject.getString(FIELD_MAIL));
+		lAlert.setPhone(lAlertObject.getString(FIELD_PHONE));
+		lAlert.setQuality(QualityEnum.fromType(lAlertObject.getInt(FIELD_QUALITY)));
 
-		JSONObject lSearchObject = pObject.getJSONObject(FIELD_SEARCH);
+		JSONObject lSearchObject = lAlertObject.getJSONObject(FIELD_SEARCH);
 		Search lSearch = new Search();
 
 		lSearch.setMode(TransactionTypeEnum.fromType(lSearchObject.getInt(FIELD_MODE)));
