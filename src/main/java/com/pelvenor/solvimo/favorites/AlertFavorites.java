@@ -182,36 +182,36 @@ public class AlertFavorites {
 		// makes previously stored alerts unreadable.
 		lFinAlertObject.put(FIELD_RESULTSCOUNT, pFinAlert.getResultsCount());
 
-		Alert pAlert = pFinAlert.getAlert();
+		Alert lAlert = pFinAlert.getAlert();
 		JSONObject lAlertObject = new JSONObject();
-		lAlertObject.put(FIELD_ALERTNAME, pAlert.getAlertName());
-		lAlertObject.put(FIELD_NAME, pAlert.getName());
-		lAlertObject.put(FIELD_MAIL, pAlert.getMail());
-		lAlertObject.put(FIELD_PHONE, pAlert.getPhone());
+		lAlertObject.put(FIELD_ALERTNAME, lAlert.getAlertName());
+		lAlertObject.put(FIELD_NAME, lAlert.getName());
+		lAlertObject.put(FIELD_MAIL, lAlert.getMail());
+		lAlertObject.put(FIELD_PHONE, lAlert.getPhone());
 		// Quality, mode and type are stored as numeric codes and decoded with fromType/fromValue
 		// in convertJSONIntoAlert.
-		lAlertObject.put(FIELD_QUALITY, pAlert.getQuality().getType());
+		lAlertObject.put(FIELD_QUALITY, lAlert.getQuality().getType());
 
-		Search pSearch = pAlert.getSearch();
+		Search lSearch = lAlert.getSearch();
 		JSONObject lSearchObject = new JSONObject();
-		lSearchObject.put(FIELD_MODE, pSearch.getMode().getType());
+		lSearchObject.put(FIELD_MODE, lSearch.getMode().getType());
 
 		JSONArray lLocalisationArray = new JSONArray();
-		for (String lLocalisation : pSearch.getLocalisations()) {
+		for (String lLocalisation : lSearch.getLocalisations()) {
 			JSONObject lLocalisationObject = new JSONObject();
 			lLocalisationObject.put(FIELD_LOCALISATION_NAME, lLocalisation);
 			lLocalisationArray.put(lLocalisationObject);
 		}
 		lSearchObject.put(FIELD_LOCALISATIONS, lLocalisationArray);
 
-		lSearchObject.put(FIELD_TYPE, pSearch.getType().getType());
+		lSearchObject.put(FIELD_TYPE, lSearch.getType().getType());
 		// JSONObject.put with a null value removes the key. isNull() is true for a missing key, so
 		// null budgets and surfaces round-trip as null.
-		lSearchObject.put(FIELD_BUDGET_MIN, pSearch.getBudgetMin());
-		lSearchObject.put(FIELD_BUDGET_MAX, pSearch.getBudgetMax());
-		lSearchObject.put(FIELD_SURFACE_MIN, pSearch.getSurfaceMin());
-		lSearchObject.put(FIELD_SURFACE_MAX, pSearch.getSurfaceMax());
-		lSearchObject.put(FIELD_NB_PIECES, pSearch.getSearchNbPieces());
+		lSearchObject.put(FIELD_BUDGET_MIN, lSearch.getBudgetMin());
+		lSearchObject.put(FIELD_BUDGET_MAX, lSearch.getBudgetMax());
+		lSearchObject.put(FIELD_SURFACE_MIN, lSearch.getSurfaceMin());
+		lSearchObject.put(FIELD_SURFACE_MAX, lSearch.getSurfaceMax());
+		lSearchObject.put(FIELD_NB_PIECES, lSearch.getSearchNbPieces());
 
 		lAlertObject.put(FIELD_SEARCH, lSearchObject);
 
