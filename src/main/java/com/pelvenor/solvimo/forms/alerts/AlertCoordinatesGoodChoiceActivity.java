@@ -1,5 +1,6 @@
 package com.pelvenor.solvimo.forms.alerts;
 
+import android.app.SearchManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -59,7 +60,7 @@ public class AlertCoordinatesGoodChoiceActivity extends AbstractCoordinatesChoic
 		// Only ACTION_VIEW intents carry a picked location. The extra holds it as JSON, which is
 		// parsed into a Localisation.
 		if ( Intent.ACTION_VIEW.equals(intent.getAction()) ) {
-			String jsonLocation = intent.getStringExtra("intent_extra_data_key");
+			String jsonLocation = intent.getStringExtra(SearchManager.EXTRA_DATA_KEY);
 			Localisation lLocalisation = new Gson().fromJson(jsonLocation, Localisation.class);
 			setLocalisation(lLocalisation);
 		}
