@@ -26,10 +26,10 @@ public class Search implements Parcelable {
             result.setMode(TransactionTypeEnum.fromType(pIn.readInt()));
             pIn.readStringList(result.localisations);
             result.setType(SearchTypeEnum.fromValue((short) pIn.readInt()));
-            result.setBudgetMin((long) pIn.readLong());
-            result.setBudgetMax((long) pIn.readLong());
-            result.setSurfaceMin((int) pIn.readInt());
-            result.setSurfaceMax((int) pIn.readInt());
+            result.setBudgetMin(pIn.readLong());
+            result.setBudgetMax(pIn.readLong());
+            result.setSurfaceMin(pIn.readInt());
+            result.setSurfaceMax(pIn.readInt());
             // searchNbPieces travels as an int and is narrowed back to short.
             result.setSearchNbPieces((short) pIn.readInt());
 
