@@ -169,7 +169,7 @@ public class AgencySearchMapActivity extends AbstractSearchMapActivity<Agency> {
 
         // Both extras are expected from buildDisplayAllLoad or buildDisplaySingleLoad. Without the
         // agencies extra this field becomes null and the loop in prepareMap throws.
-        agenciesToDisplay = (ArrayList<Agency>)getIntent().<Agency>getParcelableArrayListExtra(FIELD_AGENCIES);
+        agenciesToDisplay = getIntent().<Agency>getParcelableArrayListExtra(FIELD_AGENCIES);
         final Location lLocation = getIntent().getParcelableExtra(FIELD_LOCATION);
 
         // The display mode extra must be present, or equals is called on null. A value matching
