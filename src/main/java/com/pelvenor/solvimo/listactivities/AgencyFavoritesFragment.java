@@ -164,11 +164,11 @@ public class AgencyFavoritesFragment extends Fragment implements DataLoaderTask.
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // There is no header here, so the position indexes items directly. Out-of-range
                 // positions are ignored.
-                if (arg2 >= 0 && arg2 < items.size()) {
-                    handleSelection(view, items.get(arg2));
+                if (position >= 0 && position < items.size()) {
+                    handleSelection(view, items.get(position));
                 }
             }
         });
