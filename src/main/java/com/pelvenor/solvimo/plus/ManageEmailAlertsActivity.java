@@ -59,12 +59,11 @@ public class ManageEmailAlertsActivity extends AbstractActivity
         searchListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
 
-                // arg2 is the adapter position. The cast assumes the adapter holds only
-                // FinalizedAlert items.
-                Search lSearch = ((FinalizedAlert) adapter.getItem(arg2)).getAlert().getSearch();
+                // The cast assumes the adapter holds only FinalizedAlert items.
+                Search lSearch = ((FinalizedAlert) adapter.getItem(position)).getAlert().getSearch();
 
                 Intent i = new Intent(ManageEmailAlertsActivity.this, AdListActivity.class);
 
@@ -93,9 +92,9 @@ public class ManageEmailAlertsActivity extends AbstractActivity
         searchListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
             @Override
-            public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-                                           int arg2, long arg3) {
-                final FinalizedAlert lAlert = (FinalizedAlert) adapter.getItem(arg2);
+            public boolean onItemLongClick(AdapterView<?> parent, View view,
+                                           int position, long id) {
+                final FinalizedAlert lAlert = (FinalizedAlert) adapter.getItem(position);
 
                 AlertDialog.Builder lBuiler = new AlertDialog.Builder(ManageEmailAlertsActivity.this);
 
@@ -107,7 +106,7 @@ public class ManageEmailAlertsActivity extends AbstractActivity
                 lBuiler.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // updateData runs whether or not the removal succeeded, so the list shows
                         // what is actually stored.
                         boolean lOk = Favorites.getInstance().getAlertFavorites().removeAlert(ManageEmailAlertsActivity.this, lAlert);
@@ -122,8 +121,8 @@ public class ManageEmailAlertsActivity extends AbstractActivity
                 lBuiler.setNegativeButton("Annuler", new DialogInterface.OnClickListener() {
 
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        arg0.dismiss();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
                     }
 
                 });
