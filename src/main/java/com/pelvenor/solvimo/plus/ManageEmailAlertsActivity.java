@@ -147,9 +147,9 @@ public class ManageEmailAlertsActivity extends AbstractActivity
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         //first argument is the group id. Second argument is the item id. Third is menu item order. Fourth is the menu item title.
-        modifyMenuItem = menu.add(0, MENUITEM_MODIFY, 0, R.string.modify).setIcon(R.drawable.ic_menu_edit);
-        cancelMenuItem = menu.add(0, MENUITEM_CANCEL, 0, R.string.cancel);
-        deleteMenuItem = menu.add(0, MENUITEM_DELETE, 0, R.string.delete_selection);
+        modifyMenuItem = menu.add(Menu.NONE, MENUITEM_MODIFY, Menu.NONE, R.string.modify).setIcon(R.drawable.ic_menu_edit);
+        cancelMenuItem = menu.add(Menu.NONE, MENUITEM_CANCEL, Menu.NONE, R.string.cancel);
+        deleteMenuItem = menu.add(Menu.NONE, MENUITEM_DELETE, Menu.NONE, R.string.delete_selection);
 
         return true;
     }

@@ -106,7 +106,7 @@ public class AgencySearchMapActivity extends AbstractSearchMapActivity<Agency> {
     public boolean onCreateOptionsMenu(Menu pMenu) {
         super.onCreateOptionsMenu(pMenu);
         // Group and order are both 0. The item id is matched in onOptionsItemSelected.
-        final MenuItem lItem = pMenu.add(0, MENU_AGENCYLIST_MENUITEM_ID, 0,
+        final MenuItem lItem = pMenu.add(Menu.NONE, MENU_AGENCYLIST_MENUITEM_ID, Menu.NONE,
                 R.string.agency_list);
         lItem.setIcon(R.drawable.ico_list);
         return true;
