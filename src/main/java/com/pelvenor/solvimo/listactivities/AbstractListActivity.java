@@ -133,7 +133,7 @@ public abstract class AbstractListActivity<D extends Parcelable, L extends IData
      */
     protected int getProgressBarResourceId() {
         // -1 matches no view, so mProgressBar stays null unless a subclass overrides this.
-        return -1; // no progress bar by default
+        return View.NO_ID; // no progress bar by default
     }
 
     public ProgressBar getProgressBar() {
