@@ -271,13 +271,10 @@ public class ManageEmailAlertsActivity extends AbstractActivity
     }
 
     private void updateData() {
-        List<FinalizedAlert> lAlertList;
-
         try {
             // The alerts are copied into a new list. If loading throws, the user is told and the
             // previous list stays on screen.
-            lAlertList = new ArrayList<FinalizedAlert>(Favorites.getInstance().getAlertFavorites().getAlerts(this));
-            handleAlertsLoaded(lAlertList);
+            handleAlertsLoaded(new ArrayList<FinalizedAlert>(Favorites.getInstance().getAlertFavorites().getAlerts(this)));
         } catch (Exception e) {
             e.printStackTrace();
             Utils.notifyErrorUser(this, R.string.error_remote_data_access, null);
