@@ -100,9 +100,7 @@ public class SolvimoTaxesActivity extends AbstractActivity {
 		String phoneText = "Téléphone : " + phone.getText() + "\n";
 		String emailText = "E-mail : " + email.getText() + "\n";
 
-		String fullText = "Requête: Immoplus Défiscalisation" + "\n\n" + nameText + cpText + phoneText + emailText;
-        		
-		return fullText;
+		return "Requête: Immoplus Défiscalisation" + "\n\n" + nameText + cpText + phoneText + emailText;
 	}
 	
 	/**
@@ -135,8 +133,7 @@ public class SolvimoTaxesActivity extends AbstractActivity {
 				});
 				
 				// Show
-				AlertDialog dialog = builder.create();
-				dialog.show();
+				builder.create().show();
 			}
 		}.execute();
 	}
