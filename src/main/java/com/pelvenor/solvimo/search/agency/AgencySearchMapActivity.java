@@ -106,9 +106,8 @@ public class AgencySearchMapActivity extends AbstractSearchMapActivity<Agency> {
     public boolean onCreateOptionsMenu(Menu pMenu) {
         super.onCreateOptionsMenu(pMenu);
         // Group and order are both 0. The item id is matched in onOptionsItemSelected.
-        final MenuItem lItem = pMenu.add(Menu.NONE, MENU_AGENCYLIST_MENUITEM_ID, Menu.NONE,
-                R.string.agency_list);
-        lItem.setIcon(R.drawable.ico_list);
+        pMenu.add(Menu.NONE, MENU_AGENCYLIST_MENUITEM_ID, Menu.NONE,
+                R.string.agency_list).setIcon(R.drawable.ico_list);
         return true;
     }
 
@@ -124,8 +123,7 @@ public class AgencySearchMapActivity extends AbstractSearchMapActivity<Agency> {
             case MENU_AGENCYLIST_MENUITEM_ID:
                 // This opens the same agencies that were passed in the intent, which is one agency
                 // in single mode.
-                Intent lIntent = AgencySpecificListActivity.buildIntent(this, agenciesToDisplay);
-                startActivity(lIntent);
+                startActivity(AgencySpecificListActivity.buildIntent(this, agenciesToDisplay));
                 break;
             default:
                 lReturn = super.onOptionsItemSelected(item);
