@@ -149,8 +149,7 @@ public class AgencyDisplay {
 				GoogleAnalytics.getInstance().trackEvent(activity, "agency-contact", "phone", "", 0);
 				
 				// Dial call
-				final String telNumber = agency.getTel();
-				Utils.makeCall(AgencyDisplay.this.activity, telNumber);
+				Utils.makeCall(AgencyDisplay.this.activity, agency.getTel());
 			}
 		});
 		
