@@ -199,7 +199,7 @@ public class AgencySearchMapActivity extends AbstractSearchMapActivity<Agency> {
                 .getDrawable(R.drawable.androidmarker);
 
         // create the representation of all the agencies
-        UserItemizedOverlay itemizedoverlay = new UserItemizedOverlay(drawable,
+        AgencyItemizedOverlay itemizedoverlay = new AgencyItemizedOverlay(drawable,
                 this);
 
         // the list of all the agencies geopoints
@@ -243,7 +243,7 @@ public class AgencySearchMapActivity extends AbstractSearchMapActivity<Agency> {
     /**
      * Used to display all the Agencies on the map. One marker = one Agency
      */
-    private class UserItemizedOverlay extends ItemizedOverlay<OverlayItem> {
+    private class AgencyItemizedOverlay extends ItemizedOverlay<OverlayItem> {
         private final ArrayList<OverlayItem> mOverlays = new ArrayList<OverlayItem>();
         private final Context mContext;
 
@@ -252,7 +252,7 @@ public class AgencySearchMapActivity extends AbstractSearchMapActivity<Agency> {
          * @param defaultMarker
          * @param context
          */
-        public UserItemizedOverlay(final Drawable defaultMarker,
+        public AgencyItemizedOverlay(final Drawable defaultMarker,
                                    final Context context) {
             // boundCenterBottom anchors the marker at its bottom centre, so the pin tip sits on
             // the agency's coordinates.
