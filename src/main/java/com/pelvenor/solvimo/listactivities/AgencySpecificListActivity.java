@@ -23,7 +23,7 @@ public class AgencySpecificListActivity extends AbstractListActivity<Agency, Age
         Intent lIntent = new Intent(pContext, AgencySpecificListActivity.class);
         // An ArrayList copy is stored, so later changes to pAgencies do not reach the intent. A
         // null pAgencies throws here.
-        lIntent.putExtra("FIELD_DATA", new ArrayList<>(pAgencies));
+        lIntent.putExtra(AgencySpecificDataLoader.FIELD_DATA, new ArrayList<>(pAgencies));
         return lIntent;
     }
 

@@ -135,7 +135,7 @@ public class AgencyDisplay {
 				Intent solvimoWebBrowserIntent = new Intent(
 						AgencyDisplay.this.activity, SolvimoWebBrowserActivity.class);
 				// The URL is built at click time from the current agency city.
-				solvimoWebBrowserIntent.putExtra("key_url", getAgencyClientsReviewURL());
+				solvimoWebBrowserIntent.putExtra(SolvimoWebBrowserActivity.KEY_URL, getAgencyClientsReviewURL());
 				AgencyDisplay.this.activity.startActivity(solvimoWebBrowserIntent);
 			}
 		});
