@@ -123,8 +123,8 @@ public abstract class AbstractApplication extends Application {
             Map.Entry<String, String> me = i.next();
 
             try {
-                String key = (String) me.getKey();
-                String value = (String) me.getValue();
+                String key = me.getKey();
+                String value = me.getValue();
                 // With org.json, a null value removes the key rather than storing it.
                 customdata.put(key, value);
             } catch (JSONException e) {
