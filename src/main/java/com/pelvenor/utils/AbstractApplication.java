@@ -22,7 +22,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Map.Entry;
-import java.util.Set;
 import java.util.UUID;
 
 import org.acra.ACRA;
@@ -115,18 +114,14 @@ public abstract class AbstractApplication extends Application {
 
         MPNSManagerResult poResult = null;
         JSONObject customdata = new JSONObject();
-        Set<Entry<String, String>> lSet = poCustomData.entrySet();
-
-        Iterator<Entry<String, String>> i = lSet.iterator();
+        Iterator<Entry<String, String>> i = poCustomData.entrySet().iterator();
 
         while (i.hasNext()) {
             Map.Entry<String, String> me = i.next();
 
             try {
-                String key = me.getKey();
-                String value = me.getValue();
                 // With org.json, a null value removes the key rather than storing it.
-                customdata.put(key, value);
+                customdata.put(me.getKey(), me.getValue());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
