@@ -38,8 +38,7 @@ public class PelvenorUtils {
                                                 final AdapterView.OnItemLongClickListener pItemLongClickListener, final ILoadingListConfigurator pConfigurator) {
         // Switcher
         final ViewAnimator lAnimator = new ViewAnimator(pContext);
-        LayoutParams lLP = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-        lAnimator.setLayoutParams(lLP);
+        lAnimator.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
         // Layout: Nothing
         final LinearLayout lNLayout = new LinearLayout(pContext);
         lNLayout.setOrientation(LinearLayout.VERTICAL);
@@ -67,8 +66,7 @@ public class PelvenorUtils {
         lNLayout.addView(lSep2);
         // Layout: Progress
         final LinearLayout lPLayout = new LinearLayout(pContext);
-        LayoutParams lLP1 = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-        lPLayout.setLayoutParams(lLP1);
+        lPLayout.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
         lPLayout.setGravity(Gravity.CENTER);
         lPLayout.setOrientation(LinearLayout.VERTICAL);
         lAnimator.addView(lPLayout);
@@ -79,8 +77,7 @@ public class PelvenorUtils {
         // - progress view
         final ProgressBar lProgress = new ProgressBar(pContext, null, android.R.attr.progressBarStyle);
         // Size is in raw pixels, 50 by 50, not dp.
-        LayoutParams lLP2 = new LayoutParams(50, 50);
-        lProgress.setLayoutParams(lLP2);
+        lProgress.setLayoutParams(new LayoutParams(50, 50));
         lPLayout.addView(lProgress);
         // - bottom view
         final View lSep21 = new View(pContext);
