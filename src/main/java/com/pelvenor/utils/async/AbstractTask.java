@@ -277,8 +277,7 @@ public abstract class AbstractTask implements IActivityListener, IErrorCodes, IL
 						public void run() {
 							try {
 								// Launch request
-								int lResult = executeRequest();
-								returnCode.set(lResult);
+								returnCode.set(executeRequest());
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
