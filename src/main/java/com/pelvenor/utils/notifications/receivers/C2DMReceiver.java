@@ -44,7 +44,6 @@ public class C2DMReceiver extends BroadcastReceiver {
 			String lData = pIntent.getStringExtra("message");
 			Log.d(TAG, "Handles: "+lData);				
 			String lTitle = pContext.getString(R.string.c2dm_notification_title);
-			String lNotifMessage = lData;
 			NotificationManager lManager = (NotificationManager) pContext.getSystemService(Context.NOTIFICATION_SERVICE);
 			Notification lNotif = new Notification(R.drawable.ic_launcher, lData, System.currentTimeMillis());
 			Class<?> lClass;
@@ -56,7 +55,7 @@ public class C2DMReceiver extends BroadcastReceiver {
 				// Request code 0 and notification id 1 are fixed, so each new push replaces the
 				// previous notification instead of stacking.
 				PendingIntent lPending = PendingIntent.getActivity(pContext, 0, lNotificationIntent, 0);
-				lNotif.setLatestEventInfo(pContext, lTitle, lNotifMessage, lPending);
+				lNotif.setLatestEventInfo(pContext, lTitle, lData, lPending);
 			    lNotif.flags |= Notification.FLAG_AUTO_CANCEL;
 			    lManager.notify(1, lNotif);
 			} catch (ClassNotFoundException e) {
