@@ -66,8 +66,8 @@ public class FontProvider {
         applyFont(pActivity.getWindow().getDecorView());
     }
 
-    public void applyFont(final Dialog buyDialog) {
-        applyFont(buyDialog.getWindow().getDecorView());
+    public void applyFont(final Dialog pDialog) {
+        applyFont(pDialog.getWindow().getDecorView());
     }
 
     /**
