@@ -37,8 +37,8 @@ public class LinkAccountToC2DMTask extends AbstractNetworkTask {
 		// The account is sent as custom data under the key "email".
 		customDataMap.put("email", account);
 		AbstractApplication.bindDeviceWithCustomData(context, lMPNSParam, customDataMap);
-		// The bind result is discarded and 0 is returned whatever the outcome.
-		return 0;
+		// The bind result is discarded and ERROR_NONE is returned whatever the outcome.
+		return ERROR_NONE;
 	}
 	
 	@Override

@@ -34,7 +34,7 @@ public class RegisterPhoneToC2DMTask extends AbstractNetworkTask {
 		Map<String, String> customDataMap = new HashMap<String, String>();
 		// Empty custom data binds the device alone; the result is kept for handleResult.
 		result = AbstractApplication.bindDeviceWithCustomData(context, lMPNSParam, customDataMap);
-		return 0;
+		return ERROR_NONE;
 	}
 	
 	@Override
