@@ -520,7 +520,7 @@ public class AdDetailActivity extends AbstractActivity {
 		// text notes
 		if (notesMenuItem != null) {
 			// Set the default value to an empty String
-			String lNotes = getSharedPreferences("Notes", 0).getString(Integer.toString(ad.getId()), "");
+			String lNotes = getSharedPreferences("Notes", MODE_PRIVATE).getString(Integer.toString(ad.getId()), "");
 			
 			if (lNotes == null || lNotes.length() == 0) {		
 				notesMenuItem.setTitle(R.string.ad_add_notes);
