@@ -180,7 +180,7 @@ public class AdSearchActivity extends AbstractActivity implements IConstants
 		final Bundle extras = getIntent().getExtras();
 		// With no extras the default is buy. Any value other than SEARCH_TYPE_BUY, including
 		// unknown ones, selects rent.
-		int searchType = 0;
+		int searchType = SEARCH_TYPE_BUY;
 		if (extras != null)
 		{
 			searchType = extras.getInt(SEARCH_TYPE_KEY, SEARCH_TYPE_BUY);

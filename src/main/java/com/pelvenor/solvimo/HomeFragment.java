@@ -66,7 +66,7 @@ public class HomeFragment extends Fragment {
 						AdSearchActivity.class);
 				// The buy button passes 0 under "key_search_type", and the rent button passes 1
 				// under the same key.
-				searchIntent.putExtra("key_search_type", 0);
+				searchIntent.putExtra("key_search_type", AdSearchActivity.SEARCH_TYPE_BUY);
 				HomeFragment.this.startActivity(searchIntent);
 			}
 		});
@@ -77,7 +77,7 @@ public class HomeFragment extends Fragment {
 				final Intent searchIntent = new Intent(
 						HomeFragment.this.getActivity(),
 						AdSearchActivity.class);
-				searchIntent.putExtra("key_search_type", 1);
+				searchIntent.putExtra("key_search_type", AdSearchActivity.SEARCH_TYPE_RENT);
 				HomeFragment.this.startActivity(searchIntent);
 			}
 		});
