@@ -242,7 +242,7 @@ public class AdListActivity extends AbstractActivity implements IConstants {
 			switch (pRequestCode) {
 			// 1000 is the request code used by saveSearch. After a successful save this listing
 			// also closes and returns RESULT_OK to its caller.
-			case 1000:
+			case ALERT_SEND_REQUEST:
 				// Simply pop up the stack
 				setResult(RESULT_OK);
 				finish();
@@ -478,7 +478,7 @@ public class AdListActivity extends AbstractActivity implements IConstants {
 		Intent lIntent = new Intent(this, AdSearchSaveActivity.class);
 		lIntent.putExtra("alert", lFinAlert);
 
-		startActivityForResult(lIntent, 1000);
+		startActivityForResult(lIntent, ALERT_SEND_REQUEST);
 	}
 
 	private final AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {

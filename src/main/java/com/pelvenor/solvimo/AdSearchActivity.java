@@ -111,7 +111,7 @@ public class AdSearchActivity extends AbstractActivity implements IConstants
 				break;
 
 			// Request code 1000 closes this screen as well.
-			case 1000:
+			case ALERT_SEND_REQUEST:
 				finish();
 				break;
 
