@@ -64,8 +64,8 @@ public class LocalisationDialog extends Dialog {
         editText = (AutoCompleteTextView) findViewById(R.id.localisation_edittext);
         editText.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				selectedLocalisation = textAdapter.getItem(arg2).localisation;
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				selectedLocalisation = textAdapter.getItem(position).localisation;
 				refreshAddButton();
 			}
 		});
