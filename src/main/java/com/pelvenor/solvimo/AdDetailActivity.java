@@ -428,7 +428,7 @@ public class AdDetailActivity extends AbstractActivity {
 	
 	private void shareOnApplication(String pApplicationName, String pAppId, final String pDownloadUrl, String pSubject, String pText)
 	{
-		ResolveInfo lFoundApp = getAppResolveInfo(TWITTER_APP_ID);
+		ResolveInfo lFoundApp = getAppResolveInfo(pAppId);
 		if(lFoundApp != null) {
 			try {
 				ActivityInfo activity = lFoundApp.activityInfo;
