@@ -1,6 +1,7 @@
 package com.pelvenor.solvimo;
 
 import android.app.AlertDialog;
+import android.app.SearchManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -390,7 +391,7 @@ public class AdSearchActivity extends AbstractActivity implements IConstants
 		// actions leave the form untouched.
 		if (Intent.ACTION_VIEW.equals(pIntent.getAction()))
 		{
-			final String jsonLocation = pIntent.getStringExtra("intent_extra_data_key");
+			final String jsonLocation = pIntent.getStringExtra(SearchManager.EXTRA_DATA_KEY);
 			final Localisation lLocalisation = new Gson().fromJson(jsonLocation, Localisation.class);
 
 			// Individual SearchForm manipulation is not necessary here, rely on addLocalisations()

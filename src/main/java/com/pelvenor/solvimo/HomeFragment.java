@@ -66,7 +66,7 @@ public class HomeFragment extends Fragment {
 						AdSearchActivity.class);
 				// The buy button passes 0 under "key_search_type", and the rent button passes 1
 				// under the same key.
-				searchIntent.putExtra("key_search_type", AdSearchActivity.SEARCH_TYPE_BUY);
+				searchIntent.putExtra(AdSearchActivity.SEARCH_TYPE_KEY, AdSearchActivity.SEARCH_TYPE_BUY);
 				HomeFragment.this.startActivity(searchIntent);
 			}
 		});
@@ -77,7 +77,7 @@ public class HomeFragment extends Fragment {
 				final Intent searchIntent = new Intent(
 						HomeFragment.this.getActivity(),
 						AdSearchActivity.class);
-				searchIntent.putExtra("key_search_type", AdSearchActivity.SEARCH_TYPE_RENT);
+				searchIntent.putExtra(AdSearchActivity.SEARCH_TYPE_KEY, AdSearchActivity.SEARCH_TYPE_RENT);
 				HomeFragment.this.startActivity(searchIntent);
 			}
 		});
@@ -87,7 +87,7 @@ public class HomeFragment extends Fragment {
 			public void onClick(final View v) {
 				// Sell and estimate both request the same tab.
 				HomeFragment.this.mChangeTabRequestListener
-				.requestTabChange("estimation");
+				.requestTabChange(MainActivity.MAIN_TAB_ESTIMATION_ID);
 			}
 		});
 
@@ -95,7 +95,7 @@ public class HomeFragment extends Fragment {
 			@Override
 			public void onClick(final View v) {
 				HomeFragment.this.mChangeTabRequestListener
-				.requestTabChange("estimation");
+				.requestTabChange(MainActivity.MAIN_TAB_ESTIMATION_ID);
 			}
 		});
 

@@ -41,7 +41,7 @@ public class PlusFragment extends Fragment {
 
                 // The URL is passed under the extra name "key_url"; the browser activity must read
                 // the same key to receive it.
-                intent.putExtra("key_url", getResources().getString(R.string.solvimo_news_url));
+                intent.putExtra(SolvimoWebBrowserActivity.KEY_URL, getResources().getString(R.string.solvimo_news_url));
                 startActivity(intent);
             }
         });

@@ -67,7 +67,7 @@ public class AlertManager extends AbstractMultiPageFormManager<Alert> {
         super.closeAll();
         
         if( createActivity != null ){
-        	((MainActivity)createActivity).requestTabChange("alerts");
+        	((MainActivity)createActivity).requestTabChange(MainActivity.MAIN_TAB_ALERTS_ID);
         }
     }
     
