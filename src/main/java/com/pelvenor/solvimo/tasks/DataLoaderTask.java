@@ -33,7 +33,7 @@ public class DataLoaderTask<D extends Parcelable, L extends IDataLoader<D>> exte
 
 	@Override
 	protected int executeRequest(final L... params) throws Exception {
-		int result = 0;
+		int result = ERROR_NONE;
 
 		if (params != null && params.length > 0) {
 			// Cleared first so that if getData throws, items is null rather than a previous run's
@@ -44,7 +44,7 @@ public class DataLoaderTask<D extends Parcelable, L extends IDataLoader<D>> exte
 			items = dataLoader.getData(activity);
 		} else {
 			// Returns 1003 when execute got no loader. No data is fetched.
-			result = 1003;
+			result = ERROR_INIT;
 		}
 
 		return result;

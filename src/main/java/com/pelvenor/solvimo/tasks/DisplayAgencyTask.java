@@ -21,17 +21,17 @@ public class DisplayAgencyTask extends AbstractLocationNetworkTask<Agency> {
 
 	@Override
 	protected int handleLocation(final Location pLocation, final Agency... pParams) {
-		int result = 0;
+		int result = ERROR_NONE;
 
 		// The location is checked before the params, so a null location yields 1001 even when an
 		// agency was given.
 		if (pLocation == null) {
-			result = 1001;
+			result = ERROR_NO_LOCATION;
 		} else if (pParams != null && pParams.length > 0) {
 			agency = pParams[0];
 			location = pLocation;
 		} else {
-			result = 1003;
+			result = ERROR_INIT;
 		}
 
 		return result;

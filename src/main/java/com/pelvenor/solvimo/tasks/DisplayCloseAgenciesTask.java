@@ -28,14 +28,14 @@ public class DisplayCloseAgenciesTask extends AbstractLocationNetworkTask<Void> 
 
 	@Override
 	protected int handleLocation(final Location pLocation, final Void... pParams) {
-		int result = 0;
+		int result = ERROR_NONE;
 		// Reset on each run, and location is stored before the null check, so handleResult always
 		// sees this run's values.
 		agenciesToDisplay = null;
 		location = pLocation;
 
 		if (pLocation == null) {
-			result = 1001;
+			result = ERROR_NO_LOCATION;
 		} else {
 			try {
 				publishProgress(R.string.data_in_progress);
@@ -46,7 +46,7 @@ public class DisplayCloseAgenciesTask extends AbstractLocationNetworkTask<Void> 
 			} catch (final Exception e) {
 				Log.e(TAG, e.getMessage());
 				// Any failure of the search gives 1002 and leaves agenciesToDisplay null.
-				result = 1002;
+				result = ERROR_REMOTE_ACCESS;
 			}
 		}
 

@@ -34,7 +34,7 @@ public class FavoritesAdsListingLoaderTask extends AbstractNetworkTask<Void> {
 
 	@Override
 	protected int executeRequest(final Void... params) throws Exception {
-		int result = 0;
+		int result = ERROR_NONE;
 
 		// Both lists are cleared first. If the sell list fails, rent also stays null; if only rent
 		// fails, buy is kept.
@@ -50,7 +50,7 @@ public class FavoritesAdsListingLoaderTask extends AbstractNetworkTask<Void> {
 			rentAdList = new ArrayList<Ad>(Favorites.getInstance().getAdFavorites().getRentAdList(activity));
 		} catch (final Exception e) {
 			Log.e(TAG, e.getMessage());
-			result = 1002;
+			result = ERROR_REMOTE_ACCESS;
 		}
 
 		return result;

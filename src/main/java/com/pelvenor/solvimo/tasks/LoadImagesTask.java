@@ -68,7 +68,7 @@ public class LoadImagesTask extends AbstractNetworkTask<String[]> {
 
 			this.bitmaps[lIndex] = bd;
 		}
-		return 0;
+		return ERROR_NONE;
 	}
 
 	@Override

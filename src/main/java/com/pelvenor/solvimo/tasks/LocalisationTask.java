@@ -18,17 +18,17 @@ public class LocalisationTask extends AbstractLocationNetworkTask<Integer> {
 
 	@Override
 	protected int handleLocation(final Location pLocation, final Integer... pParams) {
-		int result = 0;
+		int result = ERROR_NONE;
 
 		// Stored even when null, so the handler still receives the null.
 		location = pLocation;
 
 		if (pLocation == null) {
-			result = 1001;
+			result = ERROR_NO_LOCATION;
 		} else if (pParams != null && pParams.length > 0) {
 			requestCode = pParams[0];
 		} else {
-			result = 1003;
+			result = ERROR_INIT;
 		}
 
 		return result;

@@ -30,7 +30,7 @@ public class SendAlertTask extends AbstractNetworkTask<Alert> {
 
 	@Override
 	protected int executeRequest(final Alert... params) throws Exception {
-		int result = 0;
+		int result = ERROR_NONE;
 
 		if (params != null && params.length > 0) {
 			try {
@@ -79,11 +79,11 @@ public class SendAlertTask extends AbstractNetworkTask<Alert> {
 				GoogleAnalytics.getInstance().trackEvent(activity, "alerte-email", "send_email", "", 0);
 			} catch (final Exception e) {
 				Log.e(TAG, e.getMessage());
-				result = 1002;
+				result = ERROR_REMOTE_ACCESS;
 			}
 		} else {
 			// No alert given returns 1003 without searching or saving.
-			result = 1003;
+			result = ERROR_INIT;
 		}
 
 		return result;

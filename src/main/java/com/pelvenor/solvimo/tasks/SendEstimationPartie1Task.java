@@ -22,7 +22,7 @@ public class SendEstimationPartie1Task extends AbstractNetworkTask<Estimation> {
 
 	@Override
 	protected int executeRequest(final Estimation... params) throws Exception {
-		int result = 0;
+		int result = ERROR_NONE;
 
 		if (params != null && params.length > 0) {
 			try {
@@ -35,10 +35,10 @@ public class SendEstimationPartie1Task extends AbstractNetworkTask<Estimation> {
 				GoogleAnalytics.getInstance().trackEvent(activity, "estimation_partie1", "call_service", "", 0);
 			} catch (final Exception e) {
 				Log.e(TAG, e.getMessage());
-				result = 1002;
+				result = ERROR_REMOTE_ACCESS;
 			}
 		} else {
-			result = 1003;
+			result = ERROR_INIT;
 		}
 
 		return result;

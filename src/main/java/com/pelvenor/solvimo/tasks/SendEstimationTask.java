@@ -22,7 +22,7 @@ public class SendEstimationTask extends AbstractNetworkTask<Estimation> {
 
 	@Override
 	protected int executeRequest(final Estimation... params) throws Exception {
-		int result = 0;
+		int result = ERROR_NONE;
 
 		if (params != null && params.length > 0) {
 			try {
@@ -36,11 +36,11 @@ public class SendEstimationTask extends AbstractNetworkTask<Estimation> {
 				GoogleAnalytics.getInstance().trackEvent(activity, "estimation", "send_email", "", 0);
 			} catch (final Exception e) {
 				Log.e(TAG, e.getMessage());
-				result = 1002;
+				result = ERROR_REMOTE_ACCESS;
 			}
 		} else {
 			// No estimation given returns 1003 without contacting the service.
-			result = 1003;
+			result = ERROR_INIT;
 		}
 
 		return result;
