@@ -129,7 +129,7 @@ public abstract class AbstractRESTService<D> implements IConstants {
 
         // Sets a 10000 ms socket read timeout. The GET variant sets none and keeps the client
         // default.
-        HttpConnectionParams.setSoTimeout(httpclient.getParams(), 10000);
+        HttpConnectionParams.setSoTimeout(httpclient.getParams(), MAX_REST_WAITING_EXECUTION_TIME);
         HttpProtocolParams.setUseExpectContinue(httpclient.getParams(), false);
 
         // The parameters travel as a form-urlencoded request body.
