@@ -166,7 +166,7 @@ public class AdsListingLoaderTask extends AbstractNetworkTask<Intent> {
 		lIntent.putExtra("resultstr", rResultstr);
 		lIntent.putExtra("currentAdCount", rCurrentAdCount);
 		lIntent.putExtra("countTotal", rCountTotal);
-		activity.startActivityForResult(lIntent, 1000);
+		activity.startActivityForResult(lIntent, ALERT_SEND_REQUEST);
 	}
 	
 
