@@ -148,9 +148,8 @@ public class AlertService extends AbstractRESTService<Void> {
 			break;
 		}
 
-		// The room count is always sent, even when it is 0. The int cast drops any decimals, so
-		// 3.7 is sent as "3".
-		lParams.add(new BasicNameValuePair(PARAM_PIECES, (int) pAlert.getSearch()
+		// The room count is always sent, even when it is 0.
+		lParams.add(new BasicNameValuePair(PARAM_PIECES, pAlert.getSearch()
 				.getSearchNbPieces() + ""));
 
 		// A surface or budget bound of 0 means no bound, and the key is left out of the request.

@@ -40,8 +40,6 @@ public class SendAlertTask extends AbstractNetworkTask<Alert> {
 				// Running the alert's search to count its results, then saving the alert
 				final Search search = alert.getSearch();
 				List<Ad> lResults = null;
-				// The (int) casts send type and room count as whole-number strings. Budget and
-				// surface are sent through their own string form.
 				lResults = ServiceProvider.getInstance().getAdsService()
 				           .searchFromCriterias(activity,
 						                        "0",
@@ -49,8 +47,8 @@ public class SendAlertTask extends AbstractNetworkTask<Alert> {
 						                        "1",
 						                        search.getMode(),
 						                        search.getLocalisations(),
-				                                "" + (int) search.getType().getType(),
-				                                "" + (int) search.getSearchNbPieces(),
+				                                "" + search.getType().getType(),
+				                                "" + search.getSearchNbPieces(),
 						                        "" + search.getBudgetMin(),
 						                        "" + search.getBudgetMax(),
 						                        "" + search.getSurfaceMin(),
