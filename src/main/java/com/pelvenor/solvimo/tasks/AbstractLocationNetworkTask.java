@@ -12,7 +12,6 @@ import com.pelvenor.solvimo.utils.LocationProvider;
 import com.pelvenor.solvimo.utils.Utils;
 
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 public abstract class  AbstractLocationNetworkTask<A> extends AbstractNetworkTask<A> {
@@ -27,7 +26,6 @@ public abstract class  AbstractLocationNetworkTask<A> extends AbstractNetworkTas
 	protected int executeRequest(final A... params) throws Exception {
 	// Location is requested on a separate looper thread, then this thread waits for the result
 		this.publishProgress(R.string.localisation_in_progress);
-		final AtomicInteger lReturnCode = new AtomicInteger(ERROR_NO_LOCATION);
 		final AtomicBoolean lExecutionDone = new AtomicBoolean(false);
 		final AtomicReference<Location> lLocalisationHandled = new AtomicReference<Location>(null);
 		// creates new handler thread
@@ -60,8 +58,7 @@ public abstract class  AbstractLocationNetworkTask<A> extends AbstractNetworkTas
 	    };
 	    lThread.start();
 		while (!lExecutionDone.get()) {}
-		lReturnCode.set(handleLocation(lLocalisationHandled.get(), params));
-		return lReturnCode.get();
+		return handleLocation(lLocalisationHandled.get(), params);
 	}	
 	
 	protected abstract int handleLocation(Location pLocation, A... pParams);

@@ -72,8 +72,7 @@ public abstract class  AbstractNetworkTask<A> extends AsyncTask<A, Integer, Inte
 	        	    			// checks network availability
 	        	    			if (Utils.isNetworkAvailable(activity)) {
 	        	    				lReturnCode.set(ERROR_REMOTE_ACCESS);
-	        	    				final int lResult = executeRequest(params);
-	        	    				lReturnCode.set(lResult);
+	        	    				lReturnCode.set(executeRequest(params));
 	        	    			} else {
 	        	    				lReturnCode.set(ERROR_NO_NETWORK);
 	        	    			}

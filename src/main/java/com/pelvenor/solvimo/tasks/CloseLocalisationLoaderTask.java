@@ -38,7 +38,6 @@ public class CloseLocalisationLoaderTask extends AbstractLocationNetworkTask<Voi
 		} else {
 			this.publishProgress(R.string.data_in_progress);
 		    try {
-		    final List<Localisation> list = new ArrayList<Localisation>();
 		    final Geocoder geocoder = new Geocoder(activity, Locale.getDefault());
 			final List<Address> addresses = geocoder.getFromLocation(pLocation.getLatitude(), pLocation.getLongitude(), 1);
 			if (addresses == null || addresses.isEmpty() || addresses.get(0).getLocality() == null) {

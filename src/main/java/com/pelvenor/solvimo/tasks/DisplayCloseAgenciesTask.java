@@ -39,10 +39,8 @@ public class DisplayCloseAgenciesTask extends AbstractLocationNetworkTask<Void> 
 		} else {
 			try {
 				publishProgress(R.string.data_in_progress);
-				ArrayList<Agency> lList = new ArrayList<Agency>();
-				lList = ServiceProvider.getInstance().getAgencyService()
+				agenciesToDisplay = ServiceProvider.getInstance().getAgencyService()
 				            .searchFromCoordinates(activity, pLocation.getLatitude(), pLocation.getLongitude());
-				agenciesToDisplay = lList;
 			} catch (final Exception e) {
 				Log.e(TAG, e.getMessage());
 				// Any failure of the search gives 1002 and leaves agenciesToDisplay null.
