@@ -104,8 +104,7 @@ public class Utils {
      */
     public static void getCancellableLocation(final Context pContext, final LocationProvider.LocationResult pLocationResult, final Cancelable pCancelable) {
         final LocationProvider lProvider = new LocationProvider();
-        final boolean b = lProvider.getLocation(pContext, pLocationResult, pCancelable);
-        if(!b) {
+        if(!lProvider.getLocation(pContext, pLocationResult, pCancelable)) {
             pLocationResult.gotLocation(null);
         }
     }
@@ -205,8 +204,7 @@ public class Utils {
         edit.putString("ad_"+pAdId, buildListString(photos));
         // commit writes synchronously, so the updated list is stored before this method returns.
         edit.commit();
-        final String[] lResults = getUrlsForImage(pContext,  uri);
-        return lResults;
+        return getUrlsForImage(pContext,  uri);
     }
 
     public static void sendEmail(final Context pContext, final String[] pDests, final String pTitle, final String pMessage, final boolean pHTMLMessage) {
