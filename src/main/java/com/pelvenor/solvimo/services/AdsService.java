@@ -344,12 +344,9 @@ public class AdsService extends AbstractRESTService<Ad> {
 	}
 
 	private ArrayList<Ad> parseXMLResult(String pContent) {
-		ArrayList<Ad> lResult;
-
 		Log.d(TAG, "debug parseXMLResult:\n" + pContent);
 
-		lResult = null;
-		return lResult;
+		return null;
 	}
 
 	/**
