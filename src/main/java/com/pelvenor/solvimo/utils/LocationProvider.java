@@ -11,7 +11,7 @@ import java.util.TimerTask;
 
 public class LocationProvider {
 
-    Timer timer1;
+    Timer timer;
     TimerTask lastLocationTask;
     LocationManager lm;
     LocationResult locationResult;
@@ -54,7 +54,7 @@ public class LocationProvider {
 
                 	@Override
                     void handleCancel() {
-                        timer1.cancel();
+                        timer.cancel();
                         lm.removeUpdates(locationListenerNetwork);
                         lm.removeUpdates(locationListenerGps);
                     }
@@ -69,11 +69,11 @@ public class LocationProvider {
                 lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0,
                         locationListenerNetwork);
             }
-            timer1 = new Timer();
+            timer = new Timer();
             lastLocationTask = new GetLastLocation();
             // 20000 ms: the fallback fires 20 seconds after the request unless a fix has cancelled
             // it.
-            timer1.schedule(lastLocationTask, 20000);
+            timer.schedule(lastLocationTask, 20000);
         }
 
         return true;
@@ -83,7 +83,7 @@ public class LocationProvider {
         // The first fix wins unless the fallback has already started. It cancels the fallback and
         // unregisters both listeners, so later fixes are not delivered.
         public void onLocationChanged(Location location) {
-            timer1.cancel();
+            timer.cancel();
             if (lastLocationTask.cancel()) {
                 locationResult.gotLocation(location);
             }
@@ -103,7 +103,7 @@ public class LocationProvider {
 
     LocationListener locationListenerNetwork = new LocationListener() {
         public void onLocationChanged(Location location) {
-            timer1.cancel();
+            timer.cancel();
             if (lastLocationTask.cancel()) {
                 locationResult.gotLocation(location);
             }
@@ -127,7 +127,7 @@ public class LocationProvider {
         public void run() {
             // Runs on the Timer's own thread, so gotLocation is called from that thread too, not
             // the main thread. The timer is done once this runs, and its thread ends.
-            timer1.cancel();
+            timer.cancel();
             lm.removeUpdates(locationListenerGps);
             lm.removeUpdates(locationListenerNetwork);
 
