@@ -147,7 +147,7 @@ public class Utils {
         alertbox.setMessage("Appeler " + telNumber);
         alertbox.setPositiveButton("oui",
                 new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         final String telURI = "tel:" + telNumber;
                         final Intent i = new Intent("android.intent.action.CALL",
                                 Uri.parse(telURI));
@@ -156,7 +156,7 @@ public class Utils {
                 });
         alertbox.setNegativeButton("non",
                 new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
 
                     }
 
