@@ -290,10 +290,10 @@ public class AdsService extends AbstractRESTService<Ad> {
 		JSONObject lDataObject = lMainObject.getJSONObject("data");
 
 		// recuperation du nombre d annonces
-		final int lCountObject = lDataObject.getInt(TAG_COUNT);
+		final int lCount = lDataObject.getInt(TAG_COUNT);
 
 		// A count of zero or below skips "ads" entirely, even if the array is present.
-		if (lCountObject > 0) {
+		if (lCount > 0) {
 			// The loop follows the array length, not count; count is only stored on each ad.
 			final JSONArray lAdArray = lDataObject.getJSONArray(TAG_ADS);
 			// Boucle sur les annonces de l objet
@@ -334,7 +334,7 @@ public class AdsService extends AbstractRESTService<Ad> {
 
 				// Every ad in the reply gets the same total, whereas in the CSV format each line
 				// carries its own count.
-				lAd.setCount((short) lCountObject);
+				lAd.setCount((short) lCount);
 
 				lReturn.add(lAd);
 			}
