@@ -106,7 +106,7 @@ public class AdService extends AbstractRESTService<AdAgency> {
     /**
      * JSON tag of the class Agency.
      */
-    private static final String TAG_ADS = "count";
+    private static final String TAG_COUNT = "count";
     /**
      * JSON tag of the class Agency.
      */
@@ -311,7 +311,7 @@ public class AdService extends AbstractRESTService<AdAgency> {
         if (!lAgency.getThumb().startsWith("/")) {
             lAgency.setThumb(PIC_AGENCY_BASE_URL + lAgency.getThumb());
         }
-        lAgency.setAdcount(lPoiObject.getInt(TAG_ADS));
+        lAgency.setAdcount(lPoiObject.getInt(TAG_COUNT));
 
         final AdAgency lAdAgency = new AdAgency(lAd, lAgency);
         lResult.add(lAdAgency);
