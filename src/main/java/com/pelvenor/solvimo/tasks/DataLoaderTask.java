@@ -26,9 +26,9 @@ public class DataLoaderTask<D extends Parcelable, L extends IDataLoader<D>> exte
 		super(pActivity);
 	}
 
-	public DataLoaderTask(final Activity pActivity, final DataLoaderHandler<D> pDataHandlerLoader) {
+	public DataLoaderTask(final Activity pActivity, final DataLoaderHandler<D> pDataLoaderHandler) {
 		this(pActivity);
-		mDataLoaderHandler = pDataHandlerLoader;
+		mDataLoaderHandler = pDataLoaderHandler;
 	}
 
 	@Override
