@@ -221,13 +221,13 @@ public class AgencyService extends AbstractRESTService<Agency> implements ITextS
 
 		// Echappement des retours a la ligne avant le parsing JSON
 		final String lNewContent = pContent.replaceAll("\n", "\\\\n");
-		final JSONObject object = new JSONObject(lNewContent);
+		final JSONObject lMainObject = new JSONObject(lNewContent);
 		JSONArray lPoiArrayObject = null;
 
 		try {
 			// A missing "data" object or "pois" array gives an empty list, but malformed JSON
 			// still throws from the constructor above.
-			lPoiArrayObject = object.getJSONObject("data").getJSONArray(TAG_POIS);
+			lPoiArrayObject = lMainObject.getJSONObject("data").getJSONArray(TAG_POIS);
 		} catch (JSONException e) {
 			// pas de liste d'agences : resultat vide
 		}
